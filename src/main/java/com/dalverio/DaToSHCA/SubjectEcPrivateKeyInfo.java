@@ -1,0 +1,136 @@
+package com.dalverio.DaToSHCA;
+
+import com.dalverio.asn1.ASN1Encodable;
+import com.dalverio.asn1.ASN1EncodableVector;
+import com.dalverio.asn1.ASN1InputStream;
+import com.dalverio.asn1.ASN1Sequence;
+import com.dalverio.asn1.ASN1TaggedObject;
+import com.dalverio.asn1.DERBitString;
+import com.dalverio.asn1.DEREncodable;
+import com.dalverio.asn1.DERInteger;
+import com.dalverio.asn1.DERObject;
+import com.dalverio.asn1.DEROctetString;
+import com.dalverio.asn1.DERSequence;
+import com.dalverio.asn1.DERTaggedObject;
+import com.dalverio.asn1.x509.AlgorithmIdentifier;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+public class SubjectEcPrivateKeyInfo
+		extends ASN1Encodable
+{
+	private AlgorithmIdentifier     algId;
+	/**
+	 * Only the three-argument constructor sets priKeyData; the other constructors leave it null.
+	 */
+	private byte[] priKeyData;
+	private DERBitString pubKeyData;
+
+	public static SubjectEcPrivateKeyInfo getInstance(
+			ASN1TaggedObject obj,
+			boolean          explicit)
+	{
+		return getInstance(ASN1Sequence.getInstance(obj, explicit));
+	}
+
+	/**
+	 * A null obj reaches obj.getClass() and throws NullPointerException.
+	 */
+	public static SubjectEcPrivateKeyInfo getInstance(
+			Object  obj)
+	{
+		if (obj instanceof SubjectEcPrivateKeyInfo)
+		{
+			return (SubjectEcPrivateKeyInfo)obj;
+		}
+		else if (obj instanceof ASN1Sequence)
+		{
+			return new SubjectEcPrivateKeyInfo((ASN1Sequence)obj);
+		}
+
+		throw new IllegalArgumentException("unknown object in factory: "+obj.getClass().getName());
+	}
+
+	public SubjectEcPrivateKeyInfo(
+			AlgorithmIdentifier   algId,
+			DEREncodable          publicKey)
+	{
+		this.pubKeyData = new DERBitString(publicKey);
+		this.algId = algId;
+	}
+	public SubjectEcPrivateKeyInfo(
+			AlgorithmIdentifier   algId,
+			byte[]  priKeyData,byte[] publicKey)
+	{
+		this.pubKeyData = new DERBitString(publicKey);
+		this.priKeyData = priKeyData;
+		this.algId = algId;
+	}
+
+	public SubjectEcPrivateKeyInfo(
+			ASN1Sequence  seq)
+	{
+		// Parsing accepts exactly two elements: an algorithm identifier, then the public key bit
+		// string.
+		if (seq.size() != 2)
+		{
+			throw new IllegalArgumentException("Bad sequence size: "+seq.size());
+		}
+
+		Enumeration             e = seq.getObjects();
+
+		algId = AlgorithmIdentifier.getInstance(e.nextElement());
+		pubKeyData = DERBitString.getInstance(e.nextElement());
+	}
+
+	public AlgorithmIdentifier getAlgorithmId()
+	{
+		return algId;
+	}
+
+	// for when the public key is an encoded object - if the bitstring
+	// can't be decoded this routine throws an IOException.
+
+	public DERObject getPublicKey()
+			throws IOException
+	{
+		ASN1InputStream         aIn = new ASN1InputStream(pubKeyData.getBytes());
+
+		return aIn.readObject();
+	}
+
+	// for when the public key is raw bits...
+
+	public DERBitString getPublicKeyData()
+	{
+		return pubKeyData;
+	}
+
+
+	@Override
+	public DERObject toASN1Object()
+	{
+		try {
+			ASN1EncodableVector v = new ASN1EncodableVector();
+			// The inner sequence is version 1, the private key as an INTEGER, and the public key
+			// bit string under tag 1.
+			v.add(new DERInteger(1));
+			v.add(new DERInteger(priKeyData));
+			v.add(new DERTaggedObject(1,pubKeyData));
+			// The inner sequence is DER-encoded and carried as an OCTET STRING. The outer sequence
+			// is version 0, algId, then those octets.
+			byte[] signDer = new DERSequence(v).getEncoded();
+
+			ASN1EncodableVector v1 = new ASN1EncodableVector();
+			v1.add(new DERInteger(0));
+			v1.add(algId);
+			v1.add(new DEROctetString(signDer));
+			return new DERSequence(v1);
+		} catch (Exception x) {
+			throw new IllegalArgumentException("SM2 Private Encode ERR");
+		}
+
+	}
+
+}
