@@ -6,7 +6,7 @@ import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
 import java.security.spec.EllipticCurve;
 
-import sun.misc.HexDumpEncoder;
+import name.wramner.util.HexDumpEncoder;
 
 public class DACipherService {
 	public static final int DTSVS_SM3 = 5;

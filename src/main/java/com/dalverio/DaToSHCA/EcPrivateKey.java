@@ -1,8 +1,8 @@
 package com.dalverio.DaToSHCA;
 
-import com.dalverio.asn1.DEROutputStream;
+import org.bouncycastle.asn1.DEROutputStream;
 import com.dalverio.asn1.pkcs.PKCSObjectIdentifiers;
-import com.dalverio.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,13 +1,13 @@
 package com.dalverio.DaToSHCA;
 
-import com.dalverio.asn1.ASN1EncodableVector;
-import com.dalverio.asn1.ASN1InputStream;
-import com.dalverio.asn1.ASN1Sequence;
-import com.dalverio.asn1.DERBitString;
-import com.dalverio.asn1.DERInteger;
-import com.dalverio.asn1.DERObject;
-import com.dalverio.asn1.DEROctetString;
-import com.dalverio.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 
 import java.math.BigInteger;
 import java.util.Enumeration;

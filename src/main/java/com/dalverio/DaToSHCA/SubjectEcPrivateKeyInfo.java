@@ -1,18 +1,18 @@
 package com.dalverio.DaToSHCA;
 
-import com.dalverio.asn1.ASN1Encodable;
-import com.dalverio.asn1.ASN1EncodableVector;
-import com.dalverio.asn1.ASN1InputStream;
-import com.dalverio.asn1.ASN1Sequence;
-import com.dalverio.asn1.ASN1TaggedObject;
-import com.dalverio.asn1.DERBitString;
-import com.dalverio.asn1.DEREncodable;
-import com.dalverio.asn1.DERInteger;
-import com.dalverio.asn1.DERObject;
-import com.dalverio.asn1.DEROctetString;
-import com.dalverio.asn1.DERSequence;
-import com.dalverio.asn1.DERTaggedObject;
-import com.dalverio.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 import java.io.IOException;
 import java.util.Enumeration;

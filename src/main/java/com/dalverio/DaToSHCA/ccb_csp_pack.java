@@ -1,6 +1,6 @@
 package com.dalverio.DaToSHCA;
 
-import com.dalverio.asn1.Arrays;
+import org.bouncycastle.util.Arrays;
 
 import java.security.cert.CertificateEncodingException;
 import java.security.spec.RSAPrivateCrtKeySpec;
