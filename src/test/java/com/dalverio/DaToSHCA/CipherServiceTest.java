@@ -6,36 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dalverio.standin.CipherMachine;
-
 import java.util.Arrays;
 import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class CipherServiceTest {
+class CipherServiceTest extends Machines {
 
 	private static final byte[] KEY = "0123456789abcdef".getBytes();
 	private static final byte[] NO_KEY = new byte[0];
 	private static final byte[] TEXT = "A message that is not a whole number of blocks.".getBytes();
-	private static CipherMachine machine;
-	private static da_handle handle;
-
-	@BeforeAll
-	static void startMachine() throws Exception {
-		machine = Machines.start();
-		handle = Machines.handle(machine.port(), "127.0.0.1");
-	}
-
-	@AfterAll
-	static void stopMachine() throws Exception {
-		machine.close();
-	}
 
 	@Test
 	void aKeyPutUnderANumberServesLaterCalls() {

@@ -4,10 +4,27 @@ import com.dalverio.standin.CipherMachine;
 
 import java.io.IOException;
 
-/** Starts cipher machine stand-ins on loopback and sets up handles to them as a caller does. */
-final class Machines {
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 
-	private Machines() {
+/**
+ * Starts cipher machine stand-ins on loopback and sets up handles to them as a caller does. A test
+ * class that extends it gets one machine and a handle to it.
+ */
+abstract class Machines {
+
+	static CipherMachine machine;
+	static da_handle handle;
+
+	@BeforeAll
+	static void startMachine() throws IOException {
+		machine = start();
+		handle = handle(machine.port(), "127.0.0.1");
+	}
+
+	@AfterAll
+	static void stopMachine() throws IOException {
+		machine.close();
 	}
 
 	static CipherMachine start() throws IOException {
