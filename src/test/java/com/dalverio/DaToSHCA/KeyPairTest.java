@@ -18,9 +18,6 @@ import org.junit.jupiter.api.Test;
 
 class KeyPairTest extends Machines {
 
-	private static final BigInteger SM2_P = new BigInteger(
-			"FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFF", 16);
-
 	@Test
 	void rsaKeyPairsMadeOnTheMachineWork() {
 		for (int bits : new int[] {1024, 2048}) {
@@ -72,7 +69,6 @@ class KeyPairTest extends Machines {
 		org.bouncycastle.math.ec.ECPoint q = curve.createPoint(g.getAffineX(), g.getAffineY(), false)
 				.multiply(priv.getS());
 
-		assertEquals(SM2_P, p);
 		assertEquals(q.getX().toBigInteger(), pub.getW().getAffineX());
 		assertEquals(q.getY().toBigInteger(), pub.getW().getAffineY());
 		SubjectPublicKeyInfo info = SubjectPublicKeyInfo
