@@ -5,6 +5,7 @@ import java.security.KeyPair;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
 import java.security.spec.EllipticCurve;
+import java.util.Arrays;
 
 import name.wramner.util.HexDumpEncoder;
 
@@ -20,11 +21,12 @@ public class DACipherService {
 	public static final int VERIFY_BY_CERT = 1;
 	public static final int VERIFY_BY_CRL = 2;
 
-	// Placeholder: RSA private key templates (1024 / 2048 bit), fill in the real key material
+	// RSA key struct templates (1024 / 2048 bit) that size an internal key's struct; its private
+	// part stays in the device, so the key pair of an internal key has no private key
 	static byte V_PRIVATE_KEY_1024[] = new byte[708];
 	static byte V_PRIVATE_KEY_2048[] = new byte[1412];
 
-	// Placeholder: ECC private scalar d, fill in the real key material
+	// Zero scalar that fills the struct of an internal ECC key; its private key stays in the device
 	static byte ECC_PRIVATE_D[] = new byte[32];
 
 	static {
@@ -48,7 +50,7 @@ public class DACipherService {
 			senddata = ccb_csp_pack.Pkg_Data_GetECCPublicKey(keyNum,nkeytype);
 			ReceiveUnpackageMessage = ccb_csp_sock.transport(pHandle, senddata); //送信并接收数据
 			byte[] pubBytes = ccb_csp_pack.UnPkg_Data_GetECCPublicKey(ReceiveUnpackageMessage);
-			// only the public part comes from the device; the private scalar is taken from ECC_PRIVATE_D
+			// only the public part comes from the device; the private key stays there
 			keypairBytes = new byte[32 * 9 + 4];
 			System.arraycopy(pubBytes, 0, keypairBytes, 0, pubBytes.length);
 			System.arraycopy(ECC_PRIVATE_D, 0, keypairBytes, pubBytes.length, 
@@ -95,10 +97,9 @@ public class DACipherService {
 
 		EllipticCurve curve = new EllipticCurve(field, aI, bI, null);
 		ECPoint point = new ECPoint(GxI, GyI);
-		NI = ONE;
 		ECParameterSpec ecSpec = new ECParameterSpec(curve, point, NI, h);
 
-		EcPrivateKey priv = new EcPrivateKey(ecSpec, qxI, qyI, dI);
+		EcPrivateKey priv = keyNum == 0 ? new EcPrivateKey(ecSpec, qxI, qyI, dI) : null;
 		EcPublicKey pub = new EcPublicKey(ecSpec, qxI, qyI);
 		return new KeyPair(pub, priv);
 	}
@@ -143,7 +144,8 @@ public class DACipherService {
 			senddata = ccb_csp_pack.Pkg_Data_GetRSAPublicKey(keyNum);
 			ReceiveUnpackageMessage = ccb_csp_sock.transport(pHandle, senddata); //送信并接收数据
 			byte[] pubBytes = ccb_csp_pack.UnPkg_Data_GetRSAPublicKey(ReceiveUnpackageMessage);
-			// the public part comes from the device, the rest is filled from the key template
+			// the public part comes from the device, the rest is filled from the key template; the
+			// private key stays in the device
 			if (pubBytes[1] == 0x4) {
 				keysize = 1024;
 				byte[] pubkey = Struct2PublicKey(pubBytes);
@@ -188,7 +190,7 @@ public class DACipherService {
 		BigInteger primeExponentQ = new BigInteger(1, primeQBytes);
 		BigInteger crtCoefficient = new BigInteger(1, crtBytes);
 
-		RawRSAPrivateCrtKey priv = new RawRSAPrivateCrtKey(n, d, e, p, q, primeExponentP, primeExponentQ, crtCoefficient);
+		RawRSAPrivateCrtKey priv = keyNum == 0 ? new RawRSAPrivateCrtKey(n, d, e, p, q, primeExponentP, primeExponentQ, crtCoefficient) : null;
 
 		RawRSAPublicKey pub = new RawRSAPublicKey(n, d);
 
@@ -316,7 +318,7 @@ public class DACipherService {
 							+ e.getMessage() + "\r\n");
 			System.err.println(e);
 		}
-		return errmessage.substring(errmessage.length() - 6,
+		return errmessage == null ? null : errmessage.substring(errmessage.length() - 6,
 				errmessage.length() - 1);
 	}
 	public static byte[] DTSVS_SM1EncData(final da_handle pHandle,
@@ -682,7 +684,7 @@ public class DACipherService {
 	}
 	public static byte[] DTSVS_SM1CBCEncData(final da_handle pHandle,
 			final int keyNum, final int keyLen, final byte[] keyData,
-			final int ivLen, final byte[] ivData, final byte[] inputdata) {
+			final int ivLen, byte[] ivData, final byte[] inputdata) {
 		int allDataLen = 0;
 		int macTmpLen = 0;
 		byte[] getKey = null;
@@ -722,6 +724,8 @@ public class DACipherService {
 				getMac = ccb_csp_pack.UnPkg_Data_SM1CBCEncrypt(getKey);
 
 				System.arraycopy(getMac, 0, encData, loop * 8000, getMac.length);
+				// the next piece chains on from this piece's last cipher block
+				ivData = Arrays.copyOfRange(getMac, 8000 - ivLen, 8000);
 			}
 
 			if (allDataLen % 8000 != 0) {
@@ -747,7 +751,7 @@ public class DACipherService {
 	}
 	public static byte[] DTSVS_SM1CBCDecData(final da_handle pHandle,
 			final int keyNum, final int keyLen, final byte[] keyData,
-			final int ivLen, final byte[] ivData, final byte[] inputdata) {
+			final int ivLen, byte[] ivData, final byte[] inputdata) {
 		int allDataLen = 0;
 		int macTmpLen = 0;
 		byte[] getKey = null;
@@ -777,6 +781,8 @@ public class DACipherService {
 				getMac = ccb_csp_pack.UnPkg_Data_SM1CBCDecrypt(getKey);
 
 				System.arraycopy(getMac, 0, tmpData, loop * 8000, getMac.length);
+				// the next piece chains on from this piece's last cipher block
+				ivData = Arrays.copyOfRange(Mac, 8000 - ivLen, 8000);
 			}
 
 			if (allDataLen % 8000 != 0) {

@@ -289,18 +289,18 @@ public final class DA_Util {
 		return outdata;
 	}
 	
-	// PKCS#7-style padding of the last block into a fixed 40-byte buffer.
+	// PKCS#7-style padding of the last block; the buffer holds the whole blocks, then the padded one.
 	private static byte[] addPad(byte[] data,int insize)
 	{
 			byte lastbytes[] = new byte[20];
 			int cfb_block = 16;
-			byte outdata[] = new byte[40];
 			int indatablk = (insize + (cfb_block - 1)) / cfb_block;
 			int pad_bytes = cfb_block - insize % cfb_block;
 			if(pad_bytes == cfb_block)
 				indatablk++;
 			int leftbytes = 16 - pad_bytes;
 			int tail_bytes = insize - leftbytes;
+			byte outdata[] = new byte[tail_bytes + 16];
 
 
 			System.arraycopy(data,tail_bytes,lastbytes,0,leftbytes);

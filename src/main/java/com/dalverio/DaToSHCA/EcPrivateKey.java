@@ -49,7 +49,7 @@ public final class EcPrivateKey implements ECPrivateKey {
 	}
 
 	public String getFormat() {
-		return "Raw";
+		return "PKCS#8";
 	}
 
 	public byte[] getEncoded() {

@@ -66,7 +66,6 @@ public String getFormat()
 public byte[] getEncoded()
 {
 	int len =0;
-	Field f=(Field) ecSpec.getCurve().getField();
 	int curveNum=7;
 	if(curveNum ==5){
 		len =24;

@@ -15,7 +15,7 @@ public Field(BigInteger p)
 }
 public int getFieldSize()
 {
-  return 132;
+  return p.bitLength();
 }
 
 public BigInteger getP()

@@ -169,7 +169,8 @@ public class KeyBase {
 			return null;
 		}
 
-		// The first 32 bytes become the first INTEGER and the last 32 bytes the second.
+		// The first 32 bytes become the first INTEGER and the last 32 bytes the second, both
+		// read as unsigned numbers.
 		byte[] x=new byte[32];
 		byte[] y=new byte[32];
 		System.arraycopy(xy,0,x,0,32);
@@ -177,8 +178,8 @@ public class KeyBase {
 		try {
 			ASN1EncodableVector v = new ASN1EncodableVector();
 
-			v.add(new DERInteger(x));
-			v.add(new DERInteger(y));
+			v.add(new DERInteger(new BigInteger(1, x)));
+			v.add(new DERInteger(new BigInteger(1, y)));
 			byte[] signDer = new DERSequence(v).getEncoded();
 			return signDer;
 		} catch (Exception x1) {
@@ -197,17 +198,15 @@ public class KeyBase {
 			return null;
 		}
 
-		byte byteNum = xyDer[xyDer.length - 32];
-		if (byteNum >= 0x80)
-		{
-			flag=1;
+		// The two INTEGERs are read from the DER sequence, whatever their lengths, and each is
+		// right-aligned in its 32 bytes.
+		try {
+			ASN1Sequence seq = (ASN1Sequence) new ASN1InputStream(xyDer).readObject();
+			System.arraycopy(toFixedLenByteArrayEcc(DERInteger.getInstance(seq.getObjectAt(0)).getPositiveValue(), 32),0,xy,0,32);
+			System.arraycopy(toFixedLenByteArrayEcc(DERInteger.getInstance(seq.getObjectAt(1)).getPositiveValue(), 32),0,xy,32,32);
+		} catch (Exception x1) {
+			return null;
 		}
-		flag=0;
-
-		// Offsets count from the end. The second 32-byte value ends the input after its tag and
-		// length bytes, so the first value spans length-66 up to length-34.
-		System.arraycopy(xyDer,xyDer.length-66+flag,xy,0,32);
-		System.arraycopy(xyDer,xyDer.length-32,xy,32,32);
 		return xy;
 	}
 
@@ -246,8 +245,8 @@ public class KeyBase {
 			// before the hash.
 			ASN1EncodableVector v = new ASN1EncodableVector();
 
-			v.add(new DERInteger(x));
-			v.add(new DERInteger(y));
+			v.add(new DERInteger(new BigInteger(1, x)));
+			v.add(new DERInteger(new BigInteger(1, y)));
 			v.add(new DEROctetString(hash));
 			v.add(new DEROctetString(encData));
 			byte[] signDer = new DERSequence(v).getEncoded();

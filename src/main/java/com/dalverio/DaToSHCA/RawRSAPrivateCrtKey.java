@@ -81,7 +81,7 @@ public final class RawRSAPrivateCrtKey
 	public String getFormat() 
 	{
 		DA_Util.Debug_Message("RawRSAPrivateCrtKey.getFormat().\r\n");
-		return "Raw";
+		return "PKCS#8";
 	}
 	
 	

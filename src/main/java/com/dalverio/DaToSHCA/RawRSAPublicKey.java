@@ -37,7 +37,7 @@ public final class RawRSAPublicKey
 	@Override
 	public String getFormat() 
 	{
-		return "Raw";
+		return "X.509";
 	}
 /*
  * X.509 format. 

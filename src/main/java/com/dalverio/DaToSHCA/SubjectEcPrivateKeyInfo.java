@@ -3,6 +3,7 @@ package com.dalverio.DaToSHCA;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERBitString;
@@ -22,7 +23,8 @@ public class SubjectEcPrivateKeyInfo
 {
 	private AlgorithmIdentifier     algId;
 	/**
-	 * Only the three-argument constructor sets priKeyData; the other constructors leave it null.
+	 * The three-argument and the sequence constructors set priKeyData; the two-argument one leaves
+	 * it null.
 	 */
 	private byte[] priKeyData;
 	private DERBitString pubKeyData;
@@ -71,17 +73,27 @@ public class SubjectEcPrivateKeyInfo
 	public SubjectEcPrivateKeyInfo(
 			ASN1Sequence  seq)
 	{
-		// Parsing accepts exactly two elements: an algorithm identifier, then the public key bit
-		// string.
-		if (seq.size() != 2)
+		// Parsing reads what toASN1Object writes: version 0, the algorithm identifier, then the
+		// octets of the inner sequence of version 1, the private key and the tagged public key.
+		if (seq.size() != 3)
 		{
 			throw new IllegalArgumentException("Bad sequence size: "+seq.size());
 		}
 
 		Enumeration             e = seq.getObjects();
 
+		e.nextElement();
 		algId = AlgorithmIdentifier.getInstance(e.nextElement());
-		pubKeyData = DERBitString.getInstance(e.nextElement());
+		try
+		{
+			ASN1Sequence inner = (ASN1Sequence) new ASN1InputStream(ASN1OctetString.getInstance(e.nextElement()).getOctets()).readObject();
+			priKeyData = ASN1OctetString.getInstance(inner.getObjectAt(1)).getOctets();
+			pubKeyData = DERBitString.getInstance((ASN1TaggedObject) inner.getObjectAt(2), true);
+		}
+		catch (IOException x)
+		{
+			throw new IllegalArgumentException("Bad private key: "+x.getMessage());
+		}
 	}
 
 	public AlgorithmIdentifier getAlgorithmId()
@@ -113,10 +125,10 @@ public class SubjectEcPrivateKeyInfo
 	{
 		try {
 			ASN1EncodableVector v = new ASN1EncodableVector();
-			// The inner sequence is version 1, the private key as an INTEGER, and the public key
-			// bit string under tag 1.
+			// The inner sequence is version 1, the private key as an OCTET STRING, and the public
+			// key bit string under tag 1.
 			v.add(new DERInteger(1));
-			v.add(new DERInteger(priKeyData));
+			v.add(new DEROctetString(priKeyData));
 			v.add(new DERTaggedObject(1,pubKeyData));
 			// The inner sequence is DER-encoded and carried as an OCTET STRING. The outer sequence
 			// is version 0, algId, then those octets.

@@ -821,7 +821,8 @@ public class ccb_csp_pack
 			{
 				pDESedeEnData = new byte[4];
 
-				for (int i = 4; i < InPutData.length; i++)
+				// the status word at offset 4
+				for (int i = 4; i < 8; i++)
 				{
 
 					pDESedeEnData[i - 4] = InPutData[i];
@@ -2734,7 +2735,6 @@ public class ccb_csp_pack
     	System.arraycopy(pIV, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length, pIV.length);
     	
     	DA_Util.Debug_Message("============>Pkg_Data_QinEncrypt end\n");
-    	System.out.println("Bytes2HexString(outData):"+Bytes2HexString(outData));
     	return outData;
     }
     
@@ -2810,7 +2810,6 @@ public class ccb_csp_pack
     	System.arraycopy(pIV, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length, pIV.length);
     	
     	DA_Util.Debug_Message("============>Pkg_Data_QinDecrypt end\n");
-    	System.out.println("打包结果为："+Bytes2HexString(outData));
     	return outData;
     }
 	
@@ -2891,7 +2890,6 @@ public class ccb_csp_pack
     	
     	
     	DA_Util.Debug_Message("============>Pkg_Data_QinEncrypt end\n");
-    	System.out.println("打包结果为："+Bytes2HexString(outData));
     	return outData;
     }
     
@@ -2925,7 +2923,6 @@ public class ccb_csp_pack
     
     	
     	DA_Util.Debug_Message("============>Pkg_Data_QinDecrypt end\n");
-    	System.out.println("打包结果为："+Bytes2HexString(outData));
     	return outData;
     }
 }

@@ -52,7 +52,14 @@ public class ccb_csp_sock {
 		int total = 0;
 		int tmplen = 0;
 		try {
-			recvlen= handle.inputStream[num].read(len, 0, 4);
+			// The prefix may come in pieces; a peer that closes before all 4 bytes gives null.
+			while (recvlen < 4 && (recNum = handle.inputStream[num].read(len, recvlen, 4 - recvlen)) != -1) {
+				recvlen += recNum;
+			}
+			if (recvlen < 4) {
+				DA_Util.Debug_Message("psbc_csp_sock.sock_read() err: connection closed.\r\n");
+				return rtn;
+			}
 			System.arraycopy(len, 0, tmp, total, recvlen);
 			total += 4;
 			datalen = bytesToInt(len);
@@ -79,8 +86,8 @@ public class ccb_csp_sock {
 					total +=recNum;
 				}
 			}
-			// 获取数据大小
-			if (total == 0 || total > tmp.length) {
+			// 获取数据大小; a body cut short by the peer closing gives null
+			if (total == 0 || total > tmp.length || tmplen != datalen) {
 				return rtn;
 			}
 			// The returned array still starts with the 4-byte length prefix, followed by the body.
@@ -719,12 +726,17 @@ public class ccb_csp_sock {
                     
                     handle.sock[socketNum].close();
                     
-                    handle.inputStream[handle.serverNum].close();
-                    handle.outputStream[handle.serverNum].close();
+                    // A stream whose setup failed is still null.
+                    if(handle.inputStream[socketNum] != null) {
+                        handle.inputStream[socketNum].close();
+                    }
+                    if(handle.outputStream[socketNum] != null) {
+                        handle.outputStream[socketNum].close();
+                    }
                     
-                    handle.inputStream[handle.serverNum]  = null;
-                    handle.outputStream[handle.serverNum] = null;
-                    handle.sock[handle.serverNum] = null;
+                    handle.inputStream[socketNum]  = null;
+                    handle.outputStream[socketNum] = null;
+                    handle.sock[socketNum] = null;
                 }
             }catch (IOException e1){
               DA_Util.Debug_Message("----------->repair_socket close ERROR :IP" + handle.agentIp[mSvsNum] + " " + e.getMessage() + "\n");
@@ -745,7 +757,7 @@ public class ccb_csp_sock {
             // This is a login exchange on the new connection. A reply beginning "Password error!"
             // or not beginning "Hello,host!" leaves the slot at status 1. A reply shorter than 15
             // bytes makes arraycopy throw, and the catch below also sets status 1.
-            byte[] init = ccb_csp_pack.Pkg_Data_Login("12345678");
+            byte[] init = ccb_csp_pack.Pkg_Data_Login(handle.password);
             sock_write(handle, mSvsNum, init);
             byte[] receiveBuff = sock_read(handle, mSvsNum);
             
@@ -772,12 +784,12 @@ public class ccb_csp_sock {
                     handle.sock[mSvsNum].shutdownOutput();
                     handle.sock[mSvsNum].close();
                     
-                    handle.inputStream[handle.serverNum].close();
-                    handle.outputStream[handle.serverNum].close();
+                    handle.inputStream[mSvsNum].close();
+                    handle.outputStream[mSvsNum].close();
 
-                    handle.inputStream[handle.serverNum]  = null;
-                    handle.outputStream[handle.serverNum] = null;
-                    handle.sock[handle.serverNum] = null;
+                    handle.inputStream[mSvsNum]  = null;
+                    handle.outputStream[mSvsNum] = null;
+                    handle.sock[mSvsNum] = null;
                 }
                 DA_Util.Debug_Message("----->> repair_socket() => Connecting SVS Error!Error Code:0xF107\r\n");
                 return false;
@@ -787,9 +799,14 @@ public class ccb_csp_sock {
         {
             handle.socketStatus[mSvsNum] = 1;
             if(handle.sock[mSvsNum] != null){
-                handle.inputStream[handle.serverNum] = null;
-                handle.outputStream[handle.serverNum] = null;
-                handle.sock[handle.serverNum] = null;
+                try {
+                    handle.sock[mSvsNum].close();
+                } catch (IOException e1) {
+                    DA_Util.Debug_Message("----------->repair_socket close ERROR :IP" + handle.agentIp[mSvsNum] + " " + e1.getMessage() + "\n");
+                }
+                handle.inputStream[mSvsNum] = null;
+                handle.outputStream[mSvsNum] = null;
+                handle.sock[mSvsNum] = null;
             }
 
             return false;

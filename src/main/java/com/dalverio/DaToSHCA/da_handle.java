@@ -20,6 +20,7 @@ public class da_handle
 	public	int			repairRollTime = 20000;
 	public 	byte  socket[]=new byte[20];
 	public String[]    agentIp =null;
+	public String      password = "12345678";//登录密码
 	public SM3Digest sm3_digest =new SM3Digest();
 	/**
 	 * socket[devNum] holds the slot state. Operation 1 claims a slot only when it is 1, moving it

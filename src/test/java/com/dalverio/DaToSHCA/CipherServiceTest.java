@@ -51,7 +51,7 @@ class CipherServiceTest extends Machines {
 	}
 
 	@Test
-	void sm1CbcUsesTheIv() {
+	void sm1CbcUsesTheIvAndChainsItsPieces() {
 		byte[] iv = "initial vector!!".getBytes();
 
 		byte[] cipherText = DACipherService.DTSVS_SM1CBCEncData(handle, 0, KEY.length, KEY, iv.length, iv, TEXT);
@@ -59,6 +59,15 @@ class CipherServiceTest extends Machines {
 		assertArrayEquals(TEXT, DACipherService.DTSVS_SM1CBCDecData(handle, 0, KEY.length, KEY, iv.length, iv, cipherText));
 		assertFalse(Arrays.equals(TEXT,
 				DACipherService.DTSVS_SM1CBCDecData(handle, 0, KEY.length, KEY, iv.length, new byte[16], cipherText)));
+
+		// Past 8000 bytes the next piece chains on from the last cipher block of the one before.
+		byte[] longText = new byte[8100];
+		new Random(2).nextBytes(longText);
+		byte[] longCipherText = DACipherService.DTSVS_SM1CBCEncData(handle, 0, KEY.length, KEY, iv.length, iv, longText);
+		byte[] chained = Arrays.copyOfRange(longCipherText, 7984, 8000);
+		assertArrayEquals(Arrays.copyOfRange(longCipherText, 8000, 8112), DACipherService.DTSVS_SM1CBCEncData(handle, 0,
+				KEY.length, KEY, chained.length, chained, Arrays.copyOfRange(longText, 8000, 8100)));
+		assertArrayEquals(longText, DACipherService.DTSVS_SM1CBCDecData(handle, 0, KEY.length, KEY, iv.length, iv, longCipherText));
 	}
 
 	@Test

@@ -8,6 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalverio.standin.CipherMachine;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,10 +60,31 @@ class ConnectionTest {
 		assertNotNull(DACipherService.DTSVS_GenRandom(handle, 8));
 		assertEquals(0, handle.socketStatus[0]);
 
-		try (CipherMachine other = new CipherMachine("127.0.0.1", 0, "another password")) {
+		String password = "another password, of more than 32 bytes";
+		try (CipherMachine other = new CipherMachine("127.0.0.1", 0, password)) {
 			da_handle refused = Machines.handle(other.port(), "127.0.0.1");
 			assertNull(DACipherService.DTSVS_GenRandom(refused, 8));
 			assertEquals(1, refused.socketStatus[0]);
+
+			da_handle admitted = Machines.handle(other.port(), "127.0.0.1");
+			admitted.password = password;
+			assertNotNull(DACipherService.DTSVS_GenRandom(admitted, 8));
+		}
+	}
+
+	@Test
+	void aLoginLeftUnansweredClosesTheNewConnection() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			da_handle handle = Machines.handle(silent.getLocalPort(), "127.0.0.1");
+			handle.SocketTimeOut = 200;
+
+			assertFalse(ccb_csp_sock.repair_socket(handle, 0));
+			assertEquals(1, handle.socketStatus[0]);
+			try (Socket peer = silent.accept()) {
+				peer.setSoTimeout(5000);
+				// The login request, then the end of the stream.
+				assertEquals(ccb_csp_pack.Pkg_Data_Login("12345678").length, peer.getInputStream().readAllBytes().length);
+			}
 		}
 	}
 
@@ -126,6 +153,21 @@ class ConnectionTest {
 		assertTrue(ccb_csp_sock.repair_socket(handle, 0));
 
 		assertEquals(4, ccb_csp_sock.sock_write(handle, 0, ccb_csp_pack.Pkg_Data_Logout()));
+		assertNull(ccb_csp_sock.sock_read(handle, 0));
 		assertEquals(-1, handle.inputStream[0].read());
+	}
+
+	@Test
+	void aReplyThatArrivesInSmallPiecesIsReadWhole() {
+		da_handle handle = handle("127.0.0.1");
+		assertTrue(ccb_csp_sock.repair_socket(handle, 0));
+		handle.inputStream[0] = new FilterInputStream(handle.inputStream[0]) {
+			@Override
+			public int read(byte[] buffer, int offset, int length) throws IOException {
+				return super.read(buffer, offset, Math.min(length, 3));
+			}
+		};
+
+		assertEquals(16, DACipherService.DTSVS_GenRandom(handle, 16).length);
 	}
 }

@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.math.BigInteger;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 import java.util.Random;
 
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
 import org.junit.jupiter.api.Test;
 
 class KeyBaseTest {
@@ -47,24 +51,39 @@ class KeyBaseTest {
 	}
 
 	@Test
-	void sm2SignatureGoesToDerAndBack() {
-		byte[] rs = randomBytes(64);
-		rs[0] = (byte) 0x91;
+	void sm2SignatureGoesToDerAndBack() throws Exception {
+		// Top bits set in both halves, then a short first half and a second half with its top bit set.
+		byte[] high = randomBytes(64);
+		high[0] = (byte) 0x91;
+		high[32] = (byte) 0x85;
+		byte[] shortR = randomBytes(64);
+		shortR[0] = 0;
+		shortR[32] = (byte) 0xC3;
 
-		assertArrayEquals(rs, KeyBase.signDerToStruct(KeyBase.signStructToDer(rs)));
+		for (byte[] rs : new byte[][] {high, shortR}) {
+			byte[] der = KeyBase.signStructToDer(rs);
+			ASN1Sequence sequence = (ASN1Sequence) new ASN1InputStream(der).readObject();
+			assertEquals(new BigInteger(1, Arrays.copyOf(rs, 32)), ((DERInteger) sequence.getObjectAt(0)).getValue());
+			assertEquals(new BigInteger(1, Arrays.copyOfRange(rs, 32, 64)), ((DERInteger) sequence.getObjectAt(1)).getValue());
+			assertArrayEquals(rs, KeyBase.signDerToStruct(der));
+		}
 		assertNull(KeyBase.signDerToStruct(new byte[63]));
 	}
 
 	@Test
-	void sm2CipherTextGoesToDerAndBack() {
+	void sm2CipherTextGoesToDerAndBack() throws Exception {
 		byte[] struct = new byte[2 + 32 + 32 + 4096 + 32];
 		byte[] random = randomBytes(struct.length);
 		struct[0] = 44;
 		struct[1] = 1;
 		System.arraycopy(random, 0, struct, 2, 64 + 300);
 		System.arraycopy(random, 0, struct, 2 + 64 + 4096, 32);
+		struct[2] = (byte) 0x91;
 
-		assertArrayEquals(struct, KeyBase.encDerToStruct(KeyBase.encStructToDer(struct)));
+		byte[] der = KeyBase.encStructToDer(struct);
+		ASN1Sequence sequence = (ASN1Sequence) new ASN1InputStream(der).readObject();
+		assertEquals(new BigInteger(1, Arrays.copyOfRange(struct, 2, 34)), ((DERInteger) sequence.getObjectAt(0)).getValue());
+		assertArrayEquals(struct, KeyBase.encDerToStruct(der));
 		assertNull(KeyBase.encStructToDer(new byte[95]));
 	}
 }

@@ -8,6 +8,7 @@ import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
+import java.security.spec.ECFieldFp;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
 import java.security.spec.EllipticCurve;
@@ -17,10 +18,9 @@ import java.security.spec.X509EncodedKeySpec;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.sec.ECPrivateKeyStructure;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.junit.jupiter.api.BeforeAll;
@@ -97,24 +97,29 @@ class KeyEncodingTest {
 
 	@Test
 	void sm2PublicKeyEncodesAsSubjectPublicKeyInfo() throws Exception {
-		SubjectPublicKeyInfo info = SubjectPublicKeyInfo
-				.getInstance(sequence(new EcPublicKey(sm2Spec(), X, Y).getEncoded()));
+		ECParameterSpec spec = sm2Spec();
+		EllipticCurve jdkCurve = new EllipticCurve(new ECFieldFp(((Field) spec.getCurve().getField()).getP()),
+				spec.getCurve().getA(), spec.getCurve().getB());
+		EcPublicKey[] keys = {new EcPublicKey(spec, X, Y), new EcPublicKey(spec.getCurve(), X, Y),
+				new EcPublicKey(new ECParameterSpec(jdkCurve, spec.getGenerator(), spec.getOrder(), 1), X, Y)};
 
-		assertSm2Identifiers(info.getAlgorithmId());
-		assertArrayEquals(point(), info.getPublicKeyData().getBytes());
+		for (EcPublicKey key : keys) {
+			SubjectPublicKeyInfo info = SubjectPublicKeyInfo.getInstance(sequence(key.getEncoded()));
+			assertSm2Identifiers(info.getAlgorithmId());
+			assertArrayEquals(point(), info.getPublicKeyData().getBytes());
+		}
 	}
 
 	@Test
-	void sm2PrivateKeyCarriesDAndThePoint() throws Exception {
-		ASN1Sequence outer = sequence(new EcPrivateKey(sm2Spec(), X, Y, D).getEncoded());
+	void sm2PrivateKeyCarriesDAndThePointAndReadsBack() throws Exception {
+		byte[] encoded = new EcPrivateKey(sm2Spec(), X, Y, D).getEncoded();
+		ASN1Sequence outer = sequence(encoded);
 
 		assertEquals(BigInteger.ZERO, ((DERInteger) outer.getObjectAt(0)).getValue());
 		assertSm2Identifiers(AlgorithmIdentifier.getInstance(outer.getObjectAt(1)));
-		ASN1Sequence inner = sequence(((DEROctetString) outer.getObjectAt(2)).getOctets());
-		assertEquals(BigInteger.ONE, ((DERInteger) inner.getObjectAt(0)).getValue());
-		assertEquals(D, ((DERInteger) inner.getObjectAt(1)).getPositiveValue());
-		DERTaggedObject tagged = (DERTaggedObject) inner.getObjectAt(2);
-		assertEquals(1, tagged.getTagNo());
-		assertArrayEquals(point(), DERBitString.getInstance(tagged.getObject()).getBytes());
+		ECPrivateKeyStructure inner = new ECPrivateKeyStructure(sequence(((DEROctetString) outer.getObjectAt(2)).getOctets()));
+		assertEquals(D, inner.getKey());
+		assertArrayEquals(point(), inner.getPublicKey().getBytes());
+		assertArrayEquals(encoded, SubjectEcPrivateKeyInfo.getInstance(outer).getDEREncoded());
 	}
 }

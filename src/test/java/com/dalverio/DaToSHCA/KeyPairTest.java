@@ -3,6 +3,8 @@ package com.dalverio.DaToSHCA;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -42,17 +44,16 @@ class KeyPairTest extends Machines {
 	}
 
 	@Test
-	void internalRsaKeysAreTheMachinesWithTheTemplate() {
+	void internalRsaKeysAreTheMachinesPublicKeysAlone() {
 		for (int keyNum : new int[] {1, 2}) {
 			KeyPair pair = DACipherService.GenRsaKeyPair(handle, 1024, keyNum);
 			byte[] machineKey = ccb_csp_pack.UnPkg_Data_GetRSAPublicKey(
 					ccb_csp_sock.transport(handle, ccb_csp_pack.Pkg_Data_GetRSAPublicKey(keyNum)));
-			byte[] template = keyNum == 1 ? Arrays.copyOfRange(DACipherService.V_PRIVATE_KEY_1024, 260, 388)
-					: Arrays.copyOfRange(DACipherService.V_PRIVATE_KEY_2048, 516, 772);
 
 			assertEquals(keyNum == 1 ? 1024 : 2048, ((RawRSAPublicKey) pair.getPublic()).getModulus().bitLength());
 			assertArrayEquals(machineKey, KeyBase.getPubkeyBytes(pair.getPublic().getEncoded()));
-			assertEquals(new BigInteger(1, template), ((RawRSAPrivateCrtKey) pair.getPrivate()).getPrivateExponent());
+			// The private key stays in the machine.
+			assertNull(pair.getPrivate());
 		}
 	}
 
@@ -69,6 +70,7 @@ class KeyPairTest extends Machines {
 		org.bouncycastle.math.ec.ECPoint q = curve.createPoint(g.getAffineX(), g.getAffineY(), false)
 				.multiply(priv.getS());
 
+		assertTrue(curve.createPoint(g.getAffineX(), g.getAffineY(), false).multiply(spec.getOrder()).isInfinity());
 		assertEquals(q.getX().toBigInteger(), pub.getW().getAffineX());
 		assertEquals(q.getY().toBigInteger(), pub.getW().getAffineY());
 		SubjectPublicKeyInfo info = SubjectPublicKeyInfo
@@ -81,12 +83,14 @@ class KeyPairTest extends Machines {
 	void internalSm2KeysAreTheMachinesForNumberAndType() {
 		BigInteger[] xs = new BigInteger[3];
 		for (int type : new int[] {1, 2}) {
-			ECPoint w = ((EcPublicKey) DACipherService.GenEccKeyPair(handle, 1, type).getPublic()).getW();
+			KeyPair pair = DACipherService.GenEccKeyPair(handle, 1, type);
+			ECPoint w = ((EcPublicKey) pair.getPublic()).getW();
 			byte[] machineKey = ccb_csp_pack.UnPkg_Data_GetECCPublicKey(
 					ccb_csp_sock.transport(handle, ccb_csp_pack.Pkg_Data_GetECCPublicKey(1, type)));
 
 			assertEquals(new BigInteger(1, Arrays.copyOfRange(machineKey, 196, 228)), w.getAffineX());
 			assertEquals(new BigInteger(1, Arrays.copyOfRange(machineKey, 228, 260)), w.getAffineY());
+			assertNull(pair.getPrivate());
 			xs[type] = w.getAffineX();
 		}
 		assertNotEquals(xs[1], xs[2]);

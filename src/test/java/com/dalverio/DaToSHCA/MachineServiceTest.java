@@ -2,11 +2,15 @@ package com.dalverio.DaToSHCA;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,7 +65,16 @@ class MachineServiceTest extends Machines {
 
 	@Test
 	void qinCipherTextDecryptsToItsNumber() {
-		assertEquals(BigInteger.valueOf(987654321), decrypt(encrypt(987654321)));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			assertEquals(BigInteger.valueOf(987654321), decrypt(encrypt(987654321)));
+		} finally {
+			System.setOut(out);
+		}
+		// The frames carry the key: none of it is printed.
+		assertFalse(printed.toString().contains(ccb_csp_pack.Bytes2HexString(Arrays.copyOf(qinKey, 16))));
 	}
 
 	@Test
@@ -84,6 +97,13 @@ class MachineServiceTest extends Machines {
 		byte[] cipherText = n.add(BigInteger.ONE).modPow(m, nn).toByteArray();
 
 		assertEquals(m, decrypt(cipherText));
+	}
+
+	@Test
+	void verifyRefusedByTheMachineGivesNull() {
+		byte[] request = ccb_csp_pack.Pkg_Data_VerifySign(new byte[32], 0, new byte[0], 3);
+
+		assertNull(ccb_csp_pack.UnPkg_Data_VerifySign(ccb_csp_sock.transport(handle, request)));
 	}
 
 	@Test
