@@ -57,7 +57,6 @@ public class ccb_csp_sock {
 				recvlen += recNum;
 			}
 			if (recvlen < 4) {
-				DA_Util.Debug_Message("psbc_csp_sock.sock_read() err: connection closed.\r\n");
 				return rtn;
 			}
 			System.arraycopy(len, 0, tmp, total, recvlen);
