@@ -336,7 +336,7 @@ public class DACipherService {
 		final byte Mac[] = new byte[8000];
 		try {
 			if (inputdata.length % 0x10 != 0) {// padding
-				macTmpLen = (int) (inputdata.length / 0x10 + 1);
+				macTmpLen = inputdata.length / 0x10 + 1;
 				allData = new byte[0x10 * macTmpLen];
 				allDataLen = 0x10 * macTmpLen;
 				System.arraycopy(inputdata, 0, allData, 0, inputdata.length);
@@ -405,7 +405,7 @@ public class DACipherService {
 				return null;
 			}
 			tmpData = new byte[inputdata.length];
-			for (loop = 0; loop < (int) (allDataLen / 8000); loop++) {
+			for (loop = 0; loop < allDataLen / 8000; loop++) {
 				System.arraycopy(inputdata, 8000 * (loop), Mac, 0, 8000);
 				getMacPkg = ccb_csp_pack.Pkg_Data_SM1ECBDecrypt(keyLen,
 						keyData, keyNum, 8000, Mac);
@@ -451,7 +451,7 @@ public class DACipherService {
 		final byte Mac[] = new byte[8000];
 		try {
 			if (inputdata.length % 0x10 != 0) {// padding
-				macTmpLen = (int) (inputdata.length / 0x10 + 1);
+				macTmpLen = inputdata.length / 0x10 + 1;
 				allData = new byte[0x10 * macTmpLen];
 				allDataLen = 0x10 * macTmpLen;
 				System.arraycopy(inputdata, 0, allData, 0, inputdata.length);
@@ -523,7 +523,7 @@ public class DACipherService {
 				return null;
 			}
 			tmpData = new byte[inputdata.length];
-			for (loop = 0; loop < (int) (allDataLen / 8000); loop++) {
+			for (loop = 0; loop < allDataLen / 8000; loop++) {
 				System.arraycopy(inputdata, 8000 * (loop), Mac, 0, 8000);
 				getMacPkg = ccb_csp_pack.Pkg_Data_SM4ECBDecryptStd(keyLen,
 						keyData, keyNum, 8000, Mac);
@@ -573,7 +573,7 @@ public class DACipherService {
 		final byte Mac[] = new byte[8000];
 		try {
 			if (inputdata.length % 0x10 != 0) {// padding
-				macTmpLen = (int) (inputdata.length / 0x10 + 1);
+				macTmpLen = inputdata.length / 0x10 + 1;
 				allData = new byte[0x10 * macTmpLen];
 				allDataLen = 0x10 * macTmpLen;
 				System.arraycopy(inputdata, 0, allData, 0, inputdata.length);
@@ -647,7 +647,7 @@ public class DACipherService {
 				return null;
 			}
 			tmpData = new byte[inputdata.length];
-			for (loop = 0; loop < (int) (allDataLen / 8000); loop++) {
+			for (loop = 0; loop < allDataLen / 8000; loop++) {
 				System.arraycopy(inputdata, 8000 * (loop), Mac, 0, 8000);
 				getMacPkg = ccb_csp_pack.Pkg_Data_SSF33DecryptStd(keyLen,
 						keyData, keyNum, 8000, Mac);
@@ -697,7 +697,7 @@ public class DACipherService {
 		final byte Mac[] = new byte[8000];
 		try {
 			if (inputdata.length % 0x10 != 0) {// padding
-				macTmpLen = (int) (inputdata.length / 0x10 + 1);
+				macTmpLen = inputdata.length / 0x10 + 1;
 				allData = new byte[0x10 * macTmpLen];
 				allDataLen = 0x10 * macTmpLen;
 				System.arraycopy(inputdata, 0, allData, 0, inputdata.length);
@@ -772,7 +772,7 @@ public class DACipherService {
 				return null;
 			}
 			tmpData = new byte[inputdata.length];
-			for (loop = 0; loop < (int) (allDataLen / 8000); loop++) {
+			for (loop = 0; loop < allDataLen / 8000; loop++) {
 				System.arraycopy(inputdata, 8000 * (loop), Mac, 0, 8000);
 				getMacPkg = ccb_csp_pack.Pkg_Data_SM1CBCDecrypt(keyLen,
 						keyData, keyNum, 8000, Mac, ivLen, ivData);
@@ -825,7 +825,7 @@ public class DACipherService {
 		final byte Mac[] = new byte[8000];
 		try {
 			if (inputdata.length % 0x8 != 0) {// padding
-				macTmpLen = (int) (inputdata.length / 0x8 + 1);
+				macTmpLen = inputdata.length / 0x8 + 1;
 				allData = new byte[0x8 * macTmpLen];
 				allDataLen = 0x8 * macTmpLen;
 				System.arraycopy(inputdata, 0, allData, 0, inputdata.length);
@@ -900,7 +900,7 @@ public class DACipherService {
 			}
 
 			tmpData = new byte[inputdata.length];
-			for (loop = 0; loop < (int) (allDataLen / 8000); loop++) {
+			for (loop = 0; loop < allDataLen / 8000; loop++) {
 				System.arraycopy(inputdata, 8000 * (loop), Mac, 0, 8000);
 				getMacPkg = ccb_csp_pack.Pkg_Data_DESECBDecrypt(keyLen,
 						keyData, keyNum, 8000, Mac);
@@ -949,7 +949,7 @@ public class DACipherService {
 		final byte Mac[] = new byte[8000];
 		try {
 			if (inputdata.length % 0x10 != 0) {// padding
-				macTmpLen = (int) (inputdata.length / 0x10 + 1);
+				macTmpLen = inputdata.length / 0x10 + 1;
 				allData = new byte[0x10 * macTmpLen];
 				allDataLen = 0x10 * macTmpLen;
 				System.arraycopy(inputdata, 0, allData, 0, inputdata.length);
@@ -1023,7 +1023,7 @@ public class DACipherService {
 				return null;
 			}
 			tmpData = new byte[inputdata.length];
-			for (loop = 0; loop < (int) (allDataLen / 8000); loop++) {
+			for (loop = 0; loop < allDataLen / 8000; loop++) {
 				System.arraycopy(inputdata, 8000 * (loop), Mac, 0, 8000);
 				getMacPkg = ccb_csp_pack.Pkg_Data_3DESECBDecrypt(keyLen,
 						keyData, keyNum, 8000, Mac);

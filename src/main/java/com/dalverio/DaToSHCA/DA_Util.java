@@ -41,8 +41,8 @@ public final class DA_Util {
 		Integer highVal = new Integer(x / 256);
 		result[3] = (byte) 0x00;
 		result[2] = (byte) 0x00;
-		result[1] = (byte) highVal.byteValue();
-		result[0] = (byte) lowVal.byteValue();
+		result[1] = highVal.byteValue();
+		result[0] = lowVal.byteValue();
 		return result;
 	}
 
@@ -54,17 +54,17 @@ public final class DA_Util {
 			Integer highVal = new Integer(x / 256);
 			result = new byte[3];
 			result[0] = (byte) 0x82;
-			result[1] = (byte) highVal.byteValue();
-			result[2] = (byte) lowVal.byteValue();
+			result[1] = highVal.byteValue();
+			result[2] = lowVal.byteValue();
 		} else if (x >= 0x80) {
 			Integer lowVal = new Integer(x);
 			result = new byte[2];
 			result[0] = (byte) 0x81;
-			result[1] = (byte) lowVal.byteValue();
+			result[1] = lowVal.byteValue();
 		} else if (x > 0) {
 			Integer lowVal = new Integer(x);
 			result = new byte[1];
-			result[0] = (byte) lowVal.byteValue();
+			result[0] = lowVal.byteValue();
 		}
 		return result;
 	}
