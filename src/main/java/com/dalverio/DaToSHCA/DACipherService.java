@@ -248,15 +248,11 @@ public class DACipherService {
 	}
 	private static byte[] inttoByteArray(final int x) {
 		if (x <= Integer.MAX_VALUE) {
-			final Integer xo1 = new Integer(x);
-			final Integer xo2 = new Integer(x / 256);
-			final Integer xo3 = new Integer(x / 256 / 256);
-			final Integer xo4 = new Integer(x / 256 / 256 / 256);
 			final byte[] rv = new byte[4];
-			rv[0] = xo4.byteValue();
-			rv[1] = xo3.byteValue();
-			rv[2] = xo2.byteValue();
-			rv[3] = xo1.byteValue();
+			rv[0] = (byte) (x / 256 / 256 / 256);
+			rv[1] = (byte) (x / 256 / 256);
+			rv[2] = (byte) (x / 256);
+			rv[3] = (byte) x;
 			return rv;
 		} else
 			return null;

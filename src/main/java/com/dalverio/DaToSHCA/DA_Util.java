@@ -37,12 +37,10 @@ public final class DA_Util {
 	// Little-endian: only the two low bytes are filled, the upper two stay zero.
 	public static byte[] intToBytes(int x) {
 		byte[] result = new byte[4];
-		Integer lowVal = new Integer(x);
-		Integer highVal = new Integer(x / 256);
 		result[3] = (byte) 0x00;
 		result[2] = (byte) 0x00;
-		result[1] = highVal.byteValue();
-		result[0] = lowVal.byteValue();
+		result[1] = (byte) (x / 256);
+		result[0] = (byte) x;
 		return result;
 	}
 
@@ -50,21 +48,17 @@ public final class DA_Util {
 	public static byte[] inttoByteArray(int x) {
 		byte[] result = null;
 		if (x >= 0x100) {
-			Integer lowVal = new Integer(x);
-			Integer highVal = new Integer(x / 256);
 			result = new byte[3];
 			result[0] = (byte) 0x82;
-			result[1] = highVal.byteValue();
-			result[2] = lowVal.byteValue();
+			result[1] = (byte) (x / 256);
+			result[2] = (byte) x;
 		} else if (x >= 0x80) {
-			Integer lowVal = new Integer(x);
 			result = new byte[2];
 			result[0] = (byte) 0x81;
-			result[1] = lowVal.byteValue();
+			result[1] = (byte) x;
 		} else if (x > 0) {
-			Integer lowVal = new Integer(x);
 			result = new byte[1];
-			result[0] = lowVal.byteValue();
+			result[0] = (byte) x;
 		}
 		return result;
 	}
@@ -267,8 +261,7 @@ public final class DA_Util {
 			for(t=0; t<16; t++)
 			{
 				int ret = msg[t] ^ data[i*16+t];
-				Integer value = new Integer(ret);  
-				msg[t] =value.byteValue();   
+				msg[t] =(byte) ret;   
 
 			}
 
@@ -279,8 +272,7 @@ public final class DA_Util {
 		{
 			
 			int ret = msg[t] ^ secret.charAt(t);
-			Integer value = new Integer(ret);  
-			msg[t] =value.byteValue(); 
+			msg[t] =(byte) ret; 
 
 		}
 
@@ -305,10 +297,9 @@ public final class DA_Util {
 
 			System.arraycopy(data,tail_bytes,lastbytes,0,leftbytes);
 
-			Integer padValue = new Integer(pad_bytes);
 
 			for(int i=0; i<pad_bytes; i++)
-				lastbytes[15 - i]= padValue.byteValue(); 
+				lastbytes[15 - i]= (byte) pad_bytes; 
 
 			System.arraycopy(data,0,outdata,0,tail_bytes);
 			System.arraycopy(lastbytes,0,outdata,tail_bytes,16);

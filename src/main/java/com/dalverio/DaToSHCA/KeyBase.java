@@ -49,18 +49,14 @@ public class KeyBase {
 	public static byte[] intToByteArrayCom(int x) {
 		byte[] result = null;
 		if (x <= Integer.MAX_VALUE) {
-			Integer xo1 = new Integer(x);
-			Integer xo2 = new Integer(x / 256);
-			Integer xo3 = new Integer(x / 256 / 256);
-			Integer xo4 = new Integer(x / 256 / 256 / 256);
 
 			// The least significant byte comes first, e.g. 300 gives {44, 1, 0, 0}. encDerToStruct
 			// keeps only the first two of these bytes.
 			result = new byte[4];
-			result[0] = xo1.byteValue();
-			result[1] = xo2.byteValue();
-			result[2] = xo3.byteValue();
-			result[3] = xo4.byteValue();
+			result[0] = (byte) x;
+			result[1] = (byte) (x / 256);
+			result[2] = (byte) (x / 256 / 256);
+			result[3] = (byte) (x / 256 / 256 / 256);
 		}
 		return result;
 	}

@@ -91,22 +91,18 @@ public class ccb_csp_pack
 	 */
 	private static byte[] inttoByteCharArray(int x)
 	{
-		if (x > 2147483647)
+		if (x > Integer.MAX_VALUE)
 		{
 			return null;
 		}
 		// Bytes come from integer division, which rounds toward zero, so a negative x does not
 		// yield its two's-complement bytes: -1 gives FF 00 00 00.
-		Integer xo1 = new Integer(x);
-		Integer xo2 = new Integer(x / 256);
-		Integer xo3 = new Integer(x / 256 / 256);
-		Integer xo4 = new Integer(x / 256 / 256 / 256);
 
 		byte[] ret = new byte[4];
-		ret[3] = xo4.byteValue();
-		ret[2] = xo3.byteValue();
-		ret[1] = xo2.byteValue();
-		ret[0] = xo1.byteValue();
+		ret[3] = (byte) (x / 256 / 256 / 256);
+		ret[2] = (byte) (x / 256 / 256);
+		ret[1] = (byte) (x / 256);
+		ret[0] = (byte) x;
 		return ret;
 	}
 
@@ -117,23 +113,19 @@ public class ccb_csp_pack
 	@SuppressWarnings("unused")
 	private static byte[] inttoByteArray(int x)
 	{
-		if (x > 2147483647)
+		if (x > Integer.MAX_VALUE)
 		{
 			return null;
 		}
 		// Bytes come from integer division, which rounds toward zero, so negative input differs
 		// from intToBytes: -1 gives 00 00 00 FF here but FF FF FF FF there. Non-negative values
 		// agree in both.
-		Integer xo1 = new Integer(x);
-		Integer xo2 = new Integer(x / 256);
-		Integer xo3 = new Integer(x / 256 / 256);
-		Integer xo4 = new Integer(x / 256 / 256 / 256);
 
 		byte[] ret = new byte[4];
-		ret[0] = xo4.byteValue();
-		ret[1] = xo3.byteValue();
-		ret[2] = xo2.byteValue();
-		ret[3] = xo1.byteValue();
+		ret[0] = (byte) (x / 256 / 256 / 256);
+		ret[1] = (byte) (x / 256 / 256);
+		ret[2] = (byte) (x / 256);
+		ret[3] = (byte) x;
 		return ret;
 	}
 
