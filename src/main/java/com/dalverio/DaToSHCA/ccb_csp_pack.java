@@ -441,7 +441,7 @@ public class ccb_csp_pack
 					nPuklen[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(nPuklen);
-				DA_Util.Debug_Message(new StringBuilder("----->> UnPkg_Data_GenerateRSAKeyPair error code is => Error:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->> UnPkg_Data_GenerateRSAKeyPair error code is => Error:" + errCode + "\r\n");
 				// The thrown NullPointerException is caught just below, so this path only logs and
 				// the caller receives null. Only that exception type is caught, so a reply too
 				// short for the field being read throws ArrayIndexOutOfBoundsException out of the
@@ -521,7 +521,7 @@ public class ccb_csp_pack
 					ECCKeyPair[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(ECCKeyPair);
-				DA_Util.Debug_Message(new StringBuilder("----->> Generator ECC Key  Pair error code is => Error:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->> Generator ECC Key  Pair error code is => Error:" + errCode + "\r\n");
 				throw new NullPointerException("Generator ECC Key  Pair error code is:" + errCode);
 
 			}
@@ -607,7 +607,7 @@ public class ccb_csp_pack
 					ECCPublicKey[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(ECCPublicKey);
-				DA_Util.Debug_Message(new StringBuilder("----->> Get ECC Public Key error code is => Error:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->> Get ECC Public Key error code is => Error:" + errCode + "\r\n");
 				throw new NullPointerException("Get ECC Public Key error code is:" + errCode);
 
 			}
@@ -672,7 +672,7 @@ public class ccb_csp_pack
 					RSAPublicKey[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(RSAPublicKey);
-				DA_Util.Debug_Message(new StringBuilder("----->> GetRSAPublicKey error code is => Error:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->> GetRSAPublicKey error code is => Error:" + errCode + "\r\n");
 				throw new NullPointerException("GetRSAPublicKey error code is:" + errCode);
 
 			}
@@ -736,7 +736,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_Sign() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_Sign() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -820,7 +820,7 @@ public class ccb_csp_pack
 					pDESedeEnData[i - 4] = InPutData[i];
 				}
 				getResult = Bytetoint(pDESedeEnData);
-				DA_Util.Debug_Message(new StringBuilder("----------->UnPkg_Data_VerifySign Code Is: :").append(getResult).append("\n").toString());
+				DA_Util.Debug_Message("----------->UnPkg_Data_VerifySign Code Is: :" + getResult + "\n");
 				System.err.println("UnPkg_Data_VerifySign Code Is:" + getResult);
 				return null;
 			}
@@ -895,7 +895,7 @@ public class ccb_csp_pack
 					RSAPuKOpData[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(RSAPuKOpData);
-				DA_Util.Debug_Message(new StringBuilder("----------->UnPkg_Data_RSAPublicPKCS1 Code Is: :").append(errCode).append("\n").toString());
+				DA_Util.Debug_Message("----------->UnPkg_Data_RSAPublicPKCS1 Code Is: :" + errCode + "\n");
 				throw new NullPointerException("UnPkg_Data_RSAPublicPKCS1 error code is:" + errCode);
 
 			}
@@ -968,7 +968,7 @@ public class ccb_csp_pack
 					RSAPrKOpData[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(RSAPrKOpData);
-				DA_Util.Debug_Message(new StringBuilder("----------->UnPkg_Data_RSAPrivatePKCS1Dec Code Is: :").append(errCode).append("\n").toString());
+				DA_Util.Debug_Message("----------->UnPkg_Data_RSAPrivatePKCS1Dec Code Is: :" + errCode + "\n");
 				throw new NullPointerException("UnPkg_Data_RSAPrivatePKCS1Dec error code is:" + errCode);
 			}
 			
@@ -1050,7 +1050,7 @@ public class ccb_csp_pack
 					ECCPublicKey[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(ECCPublicKey);
-				DA_Util.Debug_Message(new StringBuilder("----------->UnPkg_Data_ECCSignData Code Is: :").append(errCode).append("\n").toString());
+				DA_Util.Debug_Message("----------->UnPkg_Data_ECCSignData Code Is: :" + errCode + "\n");
 				throw new NullPointerException("ECC Sign error code is:" + errCode);
 			}
 			
@@ -1129,7 +1129,7 @@ public class ccb_csp_pack
 					ECCPublicKey[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(ECCPublicKey);
-				DA_Util.Debug_Message(new StringBuilder("----------->UnPkg_Data_ECCVerifyData Code Is: :").append(errCode).append("\n").toString());
+				DA_Util.Debug_Message("----------->UnPkg_Data_ECCVerifyData Code Is: :" + errCode + "\n");
 				throw new NullPointerException("ECC Verify Data error code is:" + errCode+"InPutData length :"+InPutData.length);
 			}
 			
@@ -1203,7 +1203,7 @@ public class ccb_csp_pack
 					ECCPublicKey[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(ECCPublicKey);
-				DA_Util.Debug_Message(new StringBuilder("----------->UnPkg_Data_ECCEncData Code Is: :").append(errCode).append("\n").toString());
+				DA_Util.Debug_Message("----------->UnPkg_Data_ECCEncData Code Is: :" + errCode + "\n");
 				throw new NullPointerException("ECC Enc Data error code is:" + errCode);
 			}
 			
@@ -1285,7 +1285,7 @@ public class ccb_csp_pack
 					ECCPublicKey[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(ECCPublicKey);
-				DA_Util.Debug_Message(new StringBuilder("----------->UnPkg_Data_ECCDecData Code Is: :").append(errCode).append("\n").toString());
+				DA_Util.Debug_Message("----------->UnPkg_Data_ECCDecData Code Is: :" + errCode + "\n");
 				throw new NullPointerException("ECC Dec Data error code is:" + errCode);
 			}
 			
@@ -1314,7 +1314,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_heart_digest() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_heart_digest() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(inData, 8, tmpData, 0, 4);
@@ -1374,7 +1374,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_SM1ECBEncrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_SM1ECBEncrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -1433,7 +1433,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_SM1ECBDecrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_SM1ECBDecrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -1498,7 +1498,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_SM1CBCEncrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_SM1CBCEncrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -1561,7 +1561,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_SM1CBCDecrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_SM1CBCDecrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -1617,7 +1617,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_DESECBEncrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_DESECBEncrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -1672,7 +1672,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_DESECBDecrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_DESECBDecrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -1727,7 +1727,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_3DESECBEncrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_3DESECBEncrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -1783,7 +1783,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_3DESECBDecrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_3DESECBDecrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -1860,7 +1860,7 @@ public class ccb_csp_pack
 					pRandomData[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(pRandomData);
-				DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_GenerateTrueRandData() => Error! ierror code is:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->>UnPkg_Data_GenerateTrueRandData() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("GenerateTrueRandData error code is:" + errCode);
 				
 			}
@@ -1921,7 +1921,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_Receive_Send_Data_Sm1Enc() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>UnPkg_Data_Receive_Send_Data_Sm1Enc() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -1984,7 +1984,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-			DA_Util.Debug_Message(new StringBuilder("----->>Unpkg_Data_Receive_Send_Data_Sm1Dec() => Error! retErr=").append(retErr).append("\r\n").toString());
+			DA_Util.Debug_Message("----->>Unpkg_Data_Receive_Send_Data_Sm1Dec() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -2105,7 +2105,7 @@ public class ccb_csp_pack
 				{
 					return true;
 				}
-				DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Put_Key() => Error! ierror code is:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->>UnPkg_Put_Key() => Error! ierror code is:" + errCode + "\r\n");
 				return false;
 			}
 		}
@@ -2179,7 +2179,7 @@ public class ccb_csp_pack
 				}
 				errCode = Bytetoint(pSCB2EnData);
 
-				DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Put_Key() => Error! ierror code is:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->>UnPkg_Put_Key() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("SCB2ECBEncryptStd error code is:" + errCode);
 
 			}
@@ -2252,7 +2252,7 @@ public class ccb_csp_pack
 					pSCB2EnData[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(pSCB2EnData);
-				DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_SM4ECBDecryptStd() => Error! ierror code is:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->>UnPkg_Data_SM4ECBDecryptStd() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("SCB2ECBDecryptStd error code is:" + errCode);
 
 			}
@@ -2325,7 +2325,7 @@ public class ccb_csp_pack
 					pSSF33EnData[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(pSSF33EnData);
-				DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_SSF33EncryptStd() => Error! ierror code is:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->>UnPkg_Data_SSF33EncryptStd() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("SSF33EncryptStd error code is:" + errCode);
 
 			}
@@ -2396,7 +2396,7 @@ public class ccb_csp_pack
 					pSSF33DeData[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(pSSF33DeData);
-				DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_SSF33DecryptStd() => Error! ierror code is:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->>UnPkg_Data_SSF33DecryptStd() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("SSF33DecryptStd error code is:" + errCode);
 
 			}
@@ -2462,7 +2462,7 @@ public class ccb_csp_pack
 					envelopeEncod[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(envelopeEncod);
-				DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_EnvelopeEncod() => Error! ierror code is:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->>UnPkg_Data_EnvelopeEncod() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("UnPkg_Data_EnvelopeEncod error code is:" + errCode);
 
 			}
@@ -2526,7 +2526,7 @@ public class ccb_csp_pack
 					envelopeEncod[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(envelopeEncod);
-				DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_rsaEnvelopeDecod() => Error! ierror code is:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->>UnPkg_Data_rsaEnvelopeDecod() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("UnPkg_Data_rsaEnvelopeDecod error code is:" + errCode);
 
 			}
@@ -2588,7 +2588,7 @@ public class ccb_csp_pack
 					envelopeEncod[m] = InPutData[4 + m];
 				}
 				errCode = Bytetoint(envelopeEncod);
-				DA_Util.Debug_Message(new StringBuilder("----->>UnPkg_Data_sm2EnvelopeDecod() => Error! ierror code is:").append(errCode).append("\r\n").toString());
+				DA_Util.Debug_Message("----->>UnPkg_Data_sm2EnvelopeDecod() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("UnPkg_Data_sm2EnvelopeDecod error code is:" + errCode);
 
 			}
@@ -2644,7 +2644,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-		    DA_Util.Debug_Message(new StringBuilder("----->>Unpkg_Data_QinGenCipherKey() => Error! retErr=").append(retErr).append("\r\n").toString());
+		    DA_Util.Debug_Message("----->>Unpkg_Data_QinGenCipherKey() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -2746,7 +2746,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-		    DA_Util.Debug_Message(new StringBuilder("----->>Unpkg_Data_QinEncrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+		    DA_Util.Debug_Message("----->>Unpkg_Data_QinEncrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
@@ -2821,7 +2821,7 @@ public class ccb_csp_pack
 		retErr = bytesToInt(tmpData);
 		if (retErr != 0)
 		{
-		    DA_Util.Debug_Message(new StringBuilder("----->>Unpkg_Data_QinDecrypt() => Error! retErr=").append(retErr).append("\r\n").toString());
+		    DA_Util.Debug_Message("----->>Unpkg_Data_QinDecrypt() => Error! retErr=" + retErr + "\r\n");
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
