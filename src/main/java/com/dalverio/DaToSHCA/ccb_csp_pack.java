@@ -133,10 +133,9 @@ public class ccb_csp_pack
 	{
 		// The logout request is the 4-byte command alone (00 02 00 00), with no length field and
 		// no payload.
-		byte[] bs = new byte[4];
-		bs[1] = (byte) 0x02;
+		byte[] logout = new byte[4];
+		logout[1] = (byte) 0x02;
 
-		byte logout[] = bs;
 		return logout;
 	}
 
@@ -177,9 +176,8 @@ public class ccb_csp_pack
 		// Fixed 53-byte login frame: command 00 01 00 00 at 0, length 45 (53 - 8) at 4, the
 		// greeting at 8..21, and the packed password ending at byte 53.
 		byte[] pOutData1 = new byte[53];
-		byte[] bs = new byte[4];
-		bs[1] = (byte) 0x01;
-		byte[] login = bs;
+		byte[] login = new byte[4];
+		login[1] = (byte) 0x01;
 		byte[] datalen = intToBytes(45);
 		byte[] hello = "Hello,server!".getBytes();
 		byte[] password = DA_Util.PackKey(Password.getBytes());
@@ -362,9 +360,8 @@ public class ccb_csp_pack
 		// 28-byte request: command 00 00 42 00, length 20, key number, then two length/value
 		// pairs: 4 and the modulus, 4 and the public exponent.
 		byte[] pOutData1 = new byte[28];
-		byte[] bs = new byte[4];
-		bs[2] = (byte) 0x42;
-		byte[] login = bs;
+		byte[] cmd = new byte[4];
+		cmd[2] = (byte) 0x42;
 		byte[] datalen = inttoByteArray(20);
 		byte[] KeyNumber = inttoByteArray(nKeyNumber);
 		byte[] ModulusLen = inttoByteArray(4);
@@ -373,7 +370,7 @@ public class ccb_csp_pack
 		// The public exponent is always 65537; the caller cannot choose it.
 		byte[] PublicExponent = inttoByteArray(65537);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		System.arraycopy(ModulusLen, 0, pOutData1, 16 - ModulusLen.length, ModulusLen.length);
@@ -467,11 +464,11 @@ public class ccb_csp_pack
 	{
 		// 12-byte request: command 0x7500, length 4, key number.
 		byte[] pOutData1 = new byte[12];
-		byte[] login = inttoByteArray(0x7500);
+		byte[] cmd = inttoByteArray(0x7500);
 		byte[] datalen = inttoByteArray(4);
 		byte[] KeyNumber = inttoByteArray(nKeyNumber);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 
@@ -561,12 +558,12 @@ public class ccb_csp_pack
 		}
 		
 	
-		byte[] login = inttoByteArray(0x7590);
+		byte[] cmd = inttoByteArray(0x7590);
 		byte[] datalen = inttoByteArray(12);
 		byte[] KeyNumber = inttoByteArray(nKeyNumber);
 		byte[] Keytypelen = inttoByteArray(4);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		System.arraycopy(Keytypelen, 0, pOutData1, 16 - Keytypelen.length, Keytypelen.length);
@@ -629,13 +626,12 @@ public class ccb_csp_pack
 	{
 		// 12-byte request: command 00 00 22 00, length 4, key number.
 		byte[] pOutData1 = new byte[12];
-		byte[] bs = new byte[4];
-		bs[2] = (byte) 0x22;
-		byte[] login = bs;
+		byte[] cmd = new byte[4];
+		cmd[2] = (byte) 0x22;
 		byte[] datalen = inttoByteArray(4);
 		byte[] KeyNumber = inttoByteArray(nKeyNumber);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		return pOutData1;
@@ -700,13 +696,13 @@ public class ccb_csp_pack
 		// must equal keyData.length, because keyLen sizes the frame while keyData.length sets the
 		// offsets. A 256-byte key and 32-byte data give a 308-byte frame with length field 300.
 		byte[] pOutData1 = new byte[keyLen + 20 + data.length];
-		byte[] login = inttoByteArray(0x9150);
+		byte[] cmd = inttoByteArray(0x9150);
 		byte[] datalen = inttoByteArray(12 + keyLen + data.length);
 		byte[] KeyNum = inttoByteArray(keyNum);
 		byte[] KeyLen = inttoByteArray(keyLen);
 		byte[] InDataLen = inttoByteArray(data.length);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -767,13 +763,13 @@ public class ccb_csp_pack
 	{
 		// Same layout as Pkg_Data_Sign with command 0x9140; keyLen must equal keyData.length.
 		byte[] pOutData1 = new byte[keyLen + 20 + data.length];
-		byte[] login = inttoByteArray(0x9140);
+		byte[] cmd = inttoByteArray(0x9140);
 		byte[] datalen = inttoByteArray(12 + keyLen + data.length);
 		byte[] KeyNum = inttoByteArray(keyNum);
 		byte[] KeyLen = inttoByteArray(keyLen);
 		byte[] InDataLen = inttoByteArray(data.length);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -845,13 +841,13 @@ public class ccb_csp_pack
 		// inline. nInDataLen sizes the frame and fills the length field, while pInData.length
 		// drives the copy, so the two must be equal.
 		byte[] pOutData1 = new byte[20 + nInDataLen + pPublicKey.length];
-		byte[] login = inttoByteArray(0x9130);
+		byte[] cmd = inttoByteArray(0x9130);
 		byte[] datalen = inttoByteArray(12 + nInDataLen + pPublicKey.length);
 		byte[] KeyNumber = inttoByteArray(0);
 		byte[] pPublicKeylength = inttoByteArray(pPublicKey.length);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		System.arraycopy(pPublicKeylength, 0, pOutData1, 0x10 - pPublicKeylength.length, pPublicKeylength.length);
@@ -919,13 +915,13 @@ public class ccb_csp_pack
 		// Same layout as Pkg_Data_RSAPublicPKCS1Enc with command 0x9160 and the caller's key
 		// number. nInDataLen must equal pInData.length.
 		byte[] pOutData1 = new byte[20 + nInDataLen + pPrivateKey.length];
-		byte[] login = inttoByteArray(0x9160);
+		byte[] cmd = inttoByteArray(0x9160);
 		byte[] datalen = inttoByteArray(12 + nInDataLen + pPrivateKey.length);
 		byte[] KeyNumber = inttoByteArray(nKeyNumber);
 		byte[] pPrivateKeylength = inttoByteArray(pPrivateKey.length);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		System.arraycopy(pPrivateKeylength, 0, pOutData1, 0x10 - pPrivateKeylength.length, pPrivateKeylength.length);
@@ -993,13 +989,13 @@ public class ccb_csp_pack
 		// Key-plus-data layout with command 0x7530. The key length field is always 0x124 (292),
 		// not pPrivateKey.length.
 		byte[] pOutData1 = new byte[20 + pPrivateKey.length + pInData.length];
-		byte[] login = inttoByteArray(0x7530);
+		byte[] cmd = inttoByteArray(0x7530);
 		byte[] datalen = inttoByteArray(12 + pPrivateKey.length + pInData.length);
 		byte[] KeyNumber = inttoByteArray(nKeyNumber);
 		byte[] PriLen = inttoByteArray(0x124);
 		byte[] inDataLen = inttoByteArray(pInData.length);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		System.arraycopy(PriLen, 0, pOutData1, 0x10 - PriLen.length, PriLen.length);
@@ -1076,14 +1072,14 @@ public class ccb_csp_pack
 		// 16, then data length and data, then signature length and signature. The total is 24 +
 		// key + data + signature, and pPublicKey must be 260 bytes to match the declared length.
 		byte[] pOutData1 = new byte[24 + pInData.length + pSignData.length+pPublicKey.length];
-		byte[] login = inttoByteArray(0x7540);
+		byte[] cmd = inttoByteArray(0x7540);
 		byte[] datalen = inttoByteArray(16 + pInData.length + pSignData.length+pPublicKey.length);
 		byte[] KeyNumber = inttoByteArray(0);
 		byte[] PubLen = inttoByteArray(260);
 		byte[] inDataLen = inttoByteArray(pInData.length);
 		byte[] signDataLen = inttoByteArray(pSignData.length);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		System.arraycopy(PubLen, 0, pOutData1, 0x10 - PubLen.length, PubLen.length);
@@ -1155,13 +1151,13 @@ public class ccb_csp_pack
 		// Key-plus-data layout with command 0x7550. The key length field is fixed at 0x104 (260),
 		// so pPubKey must be 260 bytes for the declared and actual layout to match.
 		byte[] pOutData1 = new byte[20 + pPubKey.length + pInData.length];
-		byte[] login = inttoByteArray(0x7550);
+		byte[] cmd = inttoByteArray(0x7550);
 		byte[] datalen = inttoByteArray(12 + pPubKey.length + pInData.length);
 		byte[] KeyNumber = inttoByteArray(nKeyNumber);
 		byte[] PriLen = inttoByteArray(0x104);
 		byte[] inDataLen = inttoByteArray(pInData.length);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		System.arraycopy(PriLen, 0, pOutData1, 0x10 - PriLen.length, PriLen.length);
@@ -1228,13 +1224,13 @@ public class ccb_csp_pack
 		// Same layout as Pkg_Data_ECCSignData with command 0x7560; the key length field is fixed
 		// at 0x124.
 		byte[] pOutData1 = new byte[20 + pPrivateKey.length + pInData.length];
-		byte[] login = inttoByteArray(0x7560);
+		byte[] cmd = inttoByteArray(0x7560);
 		byte[] datalen = inttoByteArray(12 + pPrivateKey.length + pInData.length);
 		byte[] KeyNumber = inttoByteArray(nKeyNumber);
 		byte[] PriLen = inttoByteArray(0x124);
 		byte[] inDataLen = inttoByteArray(pInData.length);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		System.arraycopy(PriLen, 0, pOutData1, 0x10 - PriLen.length, PriLen.length);
@@ -1340,16 +1336,15 @@ public class ccb_csp_pack
 		// Key-plus-data layout with command 00 00 59 21. nKeyLen must equal pKeySM1.length,
 		// because it sizes the frame while the array length sets the offsets.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] bs = new byte[4];
-		bs[2] = (byte) 0x59;
-		bs[3] = (byte) 0x21;
-		byte[] login = bs;
+		byte[] cmd = new byte[4];
+		cmd[2] = (byte) 0x59;
+		cmd[3] = (byte) 0x21;
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -1399,16 +1394,15 @@ public class ccb_csp_pack
 	{
 		// Same layout as Pkg_Data_SM1ECBEncrypt with command 00 00 59 22.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] bs = new byte[4];
-		bs[2] = (byte) 0x59;
-		bs[3] = (byte) 0x22;
-		byte[] login = bs;
+		byte[] cmd = new byte[4];
+		cmd[2] = (byte) 0x59;
+		cmd[3] = (byte) 0x22;
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -1460,17 +1454,16 @@ public class ccb_csp_pack
 		// and data. The length field is total - 8, so a 16-byte key, 16-byte IV and 32-byte data
 		// give an 88-byte frame with length field 80.
 		byte[] pOutData1 = new byte[pInData.length + 24 + pKeySM1.length + IV.length];
-		byte[] bs = new byte[4];
-		bs[2] = (byte) 0x59;
-		bs[3] = (byte) 0x23;
-		byte[] login = bs;
+		byte[] cmd = new byte[4];
+		cmd[2] = (byte) 0x59;
+		cmd[3] = (byte) 0x23;
 		byte[] datalen = inttoByteArray(0x10 + pInData.length + nKeyLen + IV.length);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] IVLen = inttoByteArray(nIVLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -1524,17 +1517,16 @@ public class ccb_csp_pack
 		// Same layout as Pkg_Data_SM1CBCEncrypt with command 00 00 59 24; the IV still precedes
 		// the data.
 		byte[] pOutData1 = new byte[pInData.length + 24 + pKeySM1.length + IV.length];
-		byte[] bs = new byte[4];
-		bs[2] = (byte) 0x59;
-		bs[3] = (byte) 0x24;
-		byte[] login = bs;
+		byte[] cmd = new byte[4];
+		cmd[2] = (byte) 0x59;
+		cmd[3] = (byte) 0x24;
 		byte[] datalen = inttoByteArray(0x10 + pInData.length + nKeyLen + IV.length);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] IVLen = inttoByteArray(nIVLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -1586,13 +1578,13 @@ public class ccb_csp_pack
 	{
 		// Key-plus-data layout with command 0x8200. nKeyLen must equal pKeyDES.length.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] login = inttoByteArray(0x8200);
+		byte[] cmd = inttoByteArray(0x8200);
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -1641,13 +1633,13 @@ public class ccb_csp_pack
 	{
 		// Same layout with command 0x8300.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] login = inttoByteArray(0x8300);
+		byte[] cmd = inttoByteArray(0x8300);
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -1696,13 +1688,13 @@ public class ccb_csp_pack
 	{
 		// Same layout with command 0x8400.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] login = inttoByteArray(0x8400);
+		byte[] cmd = inttoByteArray(0x8400);
 		byte[] datalen = inttoByteArray(0xc + pInData.length + nKeyLen);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -1752,13 +1744,13 @@ public class ccb_csp_pack
 	{
 		// Same layout with command 0x8500.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] login = inttoByteArray(0x8500);
+		byte[] cmd = inttoByteArray(0x8500);
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -1811,13 +1803,12 @@ public class ccb_csp_pack
 	{
 		// 12-byte request: command 00 00 61 00, length 4, number of random bytes wanted.
 		byte[] pOutData1 = new byte[12];
-		byte[] bs = new byte[4];
-		bs[2] = (byte) 0x61;
-		byte[] login = bs;
+		byte[] cmd = new byte[4];
+		cmd[2] = (byte) 0x61;
 		byte[] datalen = inttoByteArray(4);
 		byte[] RandomDataLen = inttoByteArray(nRandomDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(RandomDataLen, 0, pOutData1, 12 - RandomDataLen.length, RandomDataLen.length);
 
@@ -1887,22 +1878,22 @@ public class ccb_csp_pack
 		// Offsets are running sums of field lengths, so nothing is right-aligned and there are no
 		// gaps. A 16-byte key and 32-byte data give length field 4 + 4 + 16 + 4 + 32 = 60 and a
 		// 68-byte frame.
-		byte[] login = inttoByteArray(0x9191);
+		byte[] cmd = inttoByteArray(0x9191);
 		byte[] bkeyNumber = inttoByteArray(nkeyNumber);
 		byte[] bsm1KeyLen = inttoByteArray(nsm1KeyLen);
 		byte[] binDataLen = inttoByteArray(inDataLen);
 		// The length counts everything after the command and the length field itself.
 		byte[] datalen = inttoByteArray(bkeyNumber.length + bsm1KeyLen.length + sm1Key.length + binDataLen.length + inData.length);
 
-		byte[] pOutData = new byte[login.length + datalen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length + binDataLen.length + inData.length];
+		byte[] pOutData = new byte[cmd.length + datalen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length + binDataLen.length + inData.length];
 
-		System.arraycopy(login, 0, pOutData, 0, login.length);
-		System.arraycopy(datalen, 0, pOutData, login.length, datalen.length);
-		System.arraycopy(bkeyNumber, 0, pOutData, login.length + datalen.length, bkeyNumber.length);
-		System.arraycopy(bsm1KeyLen, 0, pOutData, login.length + datalen.length + bkeyNumber.length, bsm1KeyLen.length);
-		System.arraycopy(sm1Key, 0, pOutData, login.length + datalen.length + bkeyNumber.length + bsm1KeyLen.length, sm1Key.length);
-		System.arraycopy(binDataLen, 0, pOutData, login.length + datalen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length, binDataLen.length);
-		System.arraycopy(inData, 0, pOutData, login.length + datalen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length + binDataLen.length, inData.length);
+		System.arraycopy(cmd, 0, pOutData, 0, cmd.length);
+		System.arraycopy(datalen, 0, pOutData, cmd.length, datalen.length);
+		System.arraycopy(bkeyNumber, 0, pOutData, cmd.length + datalen.length, bkeyNumber.length);
+		System.arraycopy(bsm1KeyLen, 0, pOutData, cmd.length + datalen.length + bkeyNumber.length, bsm1KeyLen.length);
+		System.arraycopy(sm1Key, 0, pOutData, cmd.length + datalen.length + bkeyNumber.length + bsm1KeyLen.length, sm1Key.length);
+		System.arraycopy(binDataLen, 0, pOutData, cmd.length + datalen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length, binDataLen.length);
+		System.arraycopy(inData, 0, pOutData, cmd.length + datalen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length + binDataLen.length, inData.length);
 
 		return pOutData;
 	}
@@ -1949,7 +1940,7 @@ public class ccb_csp_pack
 	 */
 	public static byte[] Pkg_Data_Receive_Send_Data_Sm1Dec(int nkeyNumber, byte[] sm1Key, int nsm1KeyLen, byte[] inData, int ninDataLen)
 	{
-		byte[] login = inttoByteArray(0x9192);
+		byte[] cmd = inttoByteArray(0x9192);
 		byte[] bkeyNumber = inttoByteArray(nkeyNumber);
 		byte[] bsm1KeyLen = inttoByteArray(nsm1KeyLen);
 		byte[] binDataLen = inttoByteArray(ninDataLen);
@@ -1957,15 +1948,15 @@ public class ccb_csp_pack
 		// terms in another order but gives the same value.
 		byte[] dataLen = inttoByteArray(bkeyNumber.length + bsm1KeyLen.length + binDataLen.length + sm1Key.length + inData.length);
 
-		byte[] outData = new byte[login.length + dataLen.length + bkeyNumber.length + bsm1KeyLen.length + binDataLen.length + sm1Key.length + inData.length];
+		byte[] outData = new byte[cmd.length + dataLen.length + bkeyNumber.length + bsm1KeyLen.length + binDataLen.length + sm1Key.length + inData.length];
 
-		System.arraycopy(login, 0, outData, 0, login.length);
-		System.arraycopy(dataLen, 0, outData, login.length, dataLen.length);
-		System.arraycopy(bkeyNumber, 0, outData, login.length + dataLen.length, bkeyNumber.length);
-		System.arraycopy(bsm1KeyLen, 0, outData, login.length + dataLen.length + bkeyNumber.length, bsm1KeyLen.length);
-		System.arraycopy(sm1Key, 0, outData, login.length + dataLen.length + bkeyNumber.length + bsm1KeyLen.length, sm1Key.length);
-		System.arraycopy(binDataLen, 0, outData, login.length + dataLen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length, binDataLen.length);
-		System.arraycopy(inData, 0, outData, login.length + dataLen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length + binDataLen.length, inData.length);
+		System.arraycopy(cmd, 0, outData, 0, cmd.length);
+		System.arraycopy(dataLen, 0, outData, cmd.length, dataLen.length);
+		System.arraycopy(bkeyNumber, 0, outData, cmd.length + dataLen.length, bkeyNumber.length);
+		System.arraycopy(bsm1KeyLen, 0, outData, cmd.length + dataLen.length + bkeyNumber.length, bsm1KeyLen.length);
+		System.arraycopy(sm1Key, 0, outData, cmd.length + dataLen.length + bkeyNumber.length + bsm1KeyLen.length, sm1Key.length);
+		System.arraycopy(binDataLen, 0, outData, cmd.length + dataLen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length, binDataLen.length);
+		System.arraycopy(inData, 0, outData, cmd.length + dataLen.length + bkeyNumber.length + bsm1KeyLen.length + sm1Key.length + binDataLen.length, inData.length);
 
 		return outData;
 	}
@@ -2008,11 +1999,11 @@ public class ccb_csp_pack
 	{
 		// 12-byte request: command 0x9240, length 4, requested length.
 		byte[] pOutData1 = new byte[12];
-		byte[] login = inttoByteArray(0x9240);
+		byte[] cmd = inttoByteArray(0x9240);
 		byte[] datalen = inttoByteArray(4);
 		byte[] RandomDataLen = inttoByteArray(nRandomDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(RandomDataLen, 0, pOutData1, 12 - RandomDataLen.length, RandomDataLen.length);
 
@@ -2123,18 +2114,17 @@ public class ccb_csp_pack
 	{
 		// Key-plus-data layout with command 00 00 59 25. nKeyLen must equal pKeySCB2.length.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] bs = new byte[4];
+		byte[] cmd = new byte[4];
 
-		bs[2] = (byte) 0x59;
-		bs[3] = (byte) 0x25;
+		cmd[2] = (byte) 0x59;
+		cmd[3] = (byte) 0x25;
 
-		byte[] login = bs;
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -2199,18 +2189,17 @@ public class ccb_csp_pack
 	{
 		// Same layout with command 00 00 59 26.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] bs = new byte[4];
+		byte[] cmd = new byte[4];
 
-		bs[2] = (byte) 0x59;
-		bs[3] = (byte) 0x26;
+		cmd[2] = (byte) 0x59;
+		cmd[3] = (byte) 0x26;
 
-		byte[] login = bs;
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
 		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 16 - KeyLen.length, KeyLen.length);
@@ -2273,16 +2262,15 @@ public class ccb_csp_pack
 	{
 		// Key-plus-data layout with command 00 00 58 00; offset 8 carries nKeyNumber.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] bs = new byte[4];
+		byte[] cmd = new byte[4];
 
-		bs[2] = (byte) 0x58;
-		byte[] login = bs;
+		cmd[2] = (byte) 0x58;
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
 		byte[] bKeyChangeFlag = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(bKeyChangeFlag, 0, pOutData1, 12 - bKeyChangeFlag.length, bKeyChangeFlag.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -2345,16 +2333,15 @@ public class ccb_csp_pack
 	{
 		// Same layout with command 00 00 59 00.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
-		byte[] bs = new byte[4];
+		byte[] cmd = new byte[4];
 
-		bs[2] = (byte) 0x59;
-		byte[] login = bs;
+		cmd[2] = (byte) 0x59;
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
 		byte[] bKeyChangeFlag = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(bKeyChangeFlag, 0, pOutData1, 12 - bKeyChangeFlag.length, bKeyChangeFlag.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
@@ -2416,7 +2403,7 @@ public class ccb_csp_pack
 		// from 16, the value 4 and the little-endian algorithm id, then input length and input. A
 		// 1000-byte certificate and 64-byte input give a 1092-byte frame with length field 1084.
 		byte[] pOutData1 = new byte[28 + certData.length + inputData.length];
-		byte[] login = inttoByteArray(0xa001);
+		byte[] cmd = inttoByteArray(0xa001);
 		byte[] datalen = inttoByteArray(20 + certData.length + inputData.length);
 		byte[] KeyNumber = inttoByteArray(0);
 		byte[] algLen = inttoByteArray(4);
@@ -2424,7 +2411,7 @@ public class ccb_csp_pack
 		byte[] certDataLen = inttoByteArray(certData.length);
 		byte[] inDataLen = inttoByteArray(inputData.length);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNumber, 0, pOutData1, 12 - KeyNumber.length, KeyNumber.length);
 		System.arraycopy(certDataLen, 0, pOutData1, 0x10 - certDataLen.length, certDataLen.length);
@@ -2481,7 +2468,7 @@ public class ccb_csp_pack
 		// Layout: command 0xa002, length, zero word at 8, the value 4 at 12, key number at 16,
 		// envelope length at 20, envelope from 24. Total size is 24 + envelope.
 		byte[] pOutData1 = new byte[24 + envelopData.length];
-		byte[] login = inttoByteArray(0xa002);
+		byte[] cmd = inttoByteArray(0xa002);
 		byte[] datalen = inttoByteArray(16 + envelopData.length);
 		byte[] top = inttoByteArray(0);
 		byte[] keyNumLen = inttoByteArray(4);
@@ -2490,7 +2477,7 @@ public class ccb_csp_pack
 		byte[] keyNumData = inttoByteCharArray(keyNum);
 		byte[] envelopDataLen = inttoByteArray(envelopData.length);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(top, 0, pOutData1, 0xC - top.length, top.length);
 		System.arraycopy(keyNumLen, 0, pOutData1, 0x10 - keyNumLen.length, keyNumLen.length);
@@ -2545,14 +2532,14 @@ public class ccb_csp_pack
 		// Same layout as Pkg_Data_rsaEnvelopeDecod with command 0xa003 and a little-endian key
 		// number.
 		byte[] pOutData1 = new byte[24 + envelopData.length];
-		byte[] login = inttoByteArray(0xa003);
+		byte[] cmd = inttoByteArray(0xa003);
 		byte[] datalen = inttoByteArray(16 + envelopData.length);
 		byte[] top = inttoByteArray(0);
 		byte[] keyNumLen = inttoByteArray(4);
 		byte[] keyNumData = inttoByteCharArray(keyNum);
 		byte[] envelopDataLen = inttoByteArray(envelopData.length);
 
-		System.arraycopy(login, 0, pOutData1, 4 - login.length, login.length);
+		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(top, 0, pOutData1, 0xC - top.length, top.length);
 		System.arraycopy(keyNumLen, 0, pOutData1, 0x10 - keyNumLen.length, keyNumLen.length);
@@ -2611,16 +2598,15 @@ public class ccb_csp_pack
 	{
 		DA_Util.Debug_Message("============>Pkg_Data_QinGenCipherKey start\n");
 		// 12-byte request: command 0x6500, length 4, key type.
-		final int keyId = 0x6500;
 		// Width of the command field, and so the offset of the length field.
 		final int REQUEST_TYPE_OFFSET = 4;
 
-		byte[] login = inttoByteArray(keyId);
+		byte[] cmd = inttoByteArray(0x6500);
 		byte[] bkeyType = inttoByteArray(keyType);
 		byte[] dataLen = inttoByteArray(bkeyType.length);
 		
 		byte[] outData = new byte[REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length];
-		System.arraycopy(login, 0, outData, 0, REQUEST_TYPE_OFFSET);
+		System.arraycopy(cmd, 0, outData, 0, REQUEST_TYPE_OFFSET);
 		System.arraycopy(dataLen, 0, outData, REQUEST_TYPE_OFFSET, dataLen.length);
 		System.arraycopy(bkeyType, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length, bkeyType.length);
 		
@@ -2701,11 +2687,10 @@ public class ccb_csp_pack
     	// Layout: command 0x6501, length, key type, key length and key, data length and data, IV
     	// length and IV. Unlike the SM1 CBC request, the IV follows the data. A 16-byte key,
     	// 32-byte data and 16-byte IV give length field 80 and an 88-byte frame.
-    	final int keyId = 0x6501;
     	// Width of the command field, used as the offset of the length field.
     	final int PARAMETER_NUM = 4;
 
-    	byte[] login = inttoByteArray(keyId);
+    	byte[] cmd = inttoByteArray(0x6501);
     	byte[] bkeyType = inttoByteArray(keyType);
     	byte[] bcipherKeyLen = inttoByteArray(cipherKeyLen);
     	byte[] binDataLen = inttoByteArray(inDataLen);
@@ -2716,7 +2701,7 @@ public class ccb_csp_pack
 
     	byte[] outData = new byte[PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length+pIV.length];
 
-    	System.arraycopy(login, 0, outData, 0, PARAMETER_NUM);
+    	System.arraycopy(cmd, 0, outData, 0, PARAMETER_NUM);
     	System.arraycopy(dataLen, 0, outData, PARAMETER_NUM, dataLen.length);
     	System.arraycopy(bkeyType, 0, outData, PARAMETER_NUM + dataLen.length, bkeyType.length);
     	System.arraycopy(bcipherKeyLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length, bcipherKeyLen.length);
@@ -2779,10 +2764,9 @@ public class ccb_csp_pack
     {
     	DA_Util.Debug_Message("============>Pkg_Data_QinDecrypt start\n");
     	// Same layout as Pkg_Data_QinEncrypt with command 0x6502; the IV again follows the data.
-    	final int keyId = 0x6502;
     	final int PARAMETER_NUM = 4;
 
-    	byte[] login = inttoByteArray(keyId);
+    	byte[] cmd = inttoByteArray(0x6502);
     	byte[] bkeyType = inttoByteArray(keyType);
     	byte[] bcipherKeyLen = inttoByteArray(cipherKeyLen);
     	byte[] binDataLen = inttoByteArray(inDataLen);
@@ -2791,7 +2775,7 @@ public class ccb_csp_pack
 
     	byte[] outData = new byte[PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length+pIV.length];
 
-    	System.arraycopy(login, 0, outData, 0, PARAMETER_NUM);
+    	System.arraycopy(cmd, 0, outData, 0, PARAMETER_NUM);
     	System.arraycopy(dataLen, 0, outData, PARAMETER_NUM, dataLen.length);
     	System.arraycopy(bkeyType, 0, outData, PARAMETER_NUM + dataLen.length, bkeyType.length);
     	System.arraycopy(bcipherKeyLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length, bcipherKeyLen.length);
@@ -2857,10 +2841,9 @@ public class ccb_csp_pack
     	DA_Util.Debug_Message("============>Pkg_Data_QinEncrypt start\n");
     	// Command 0x6503. Two length-prefixed data blocks follow the key, inData1 first, and the
     	// given lengths must match the arrays.
-    	final int keyId = 0x6503;
     	final int PARAMETER_NUM = 4;
 
-    	byte[] login = inttoByteArray(keyId);
+    	byte[] cmd = inttoByteArray(0x6503);
     	byte[] bkeyType = inttoByteArray(keyType);
     	byte[] bcipherKeyLen = inttoByteArray(cipherKeyLen);
     	byte[] binData1Len = inttoByteArray(inData1Len);
@@ -2870,7 +2853,7 @@ public class ccb_csp_pack
 
     	byte[] outData = new byte[PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length + inData1.length + binData2Len.length + inData2.length];
 
-    	System.arraycopy(login, 0, outData, 0, PARAMETER_NUM);
+    	System.arraycopy(cmd, 0, outData, 0, PARAMETER_NUM);
     	System.arraycopy(dataLen, 0, outData, PARAMETER_NUM, dataLen.length);
     	System.arraycopy(bkeyType, 0, outData, PARAMETER_NUM + dataLen.length, bkeyType.length);
     	System.arraycopy(bcipherKeyLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length, bcipherKeyLen.length);
@@ -2896,10 +2879,9 @@ public class ccb_csp_pack
     	DA_Util.Debug_Message("============>Pkg_Data_QinDecrypt start\n");
     	// Command 0x6504. The key length field is taken from cipherKey.length, so it always
     	// matches the bytes sent.
-    	final int keyId = 0x6504;
     	final int PARAMETER_NUM = 4;
 
-    	byte[] login = inttoByteArray(keyId);
+    	byte[] cmd = inttoByteArray(0x6504);
     	byte[] bkeyType = inttoByteArray(keyType);
     	byte[] bcipherKeyLen = inttoByteArray(cipherKey.length);
     	
@@ -2907,7 +2889,7 @@ public class ccb_csp_pack
 
     	byte[] outData = new byte[PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length ];
 
-    	System.arraycopy(login, 0, outData, 0, PARAMETER_NUM);
+    	System.arraycopy(cmd, 0, outData, 0, PARAMETER_NUM);
     	System.arraycopy(dataLen, 0, outData, PARAMETER_NUM, dataLen.length);
     	System.arraycopy(bkeyType, 0, outData, PARAMETER_NUM + dataLen.length, bkeyType.length);
     	System.arraycopy(bcipherKeyLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length, bcipherKeyLen.length);
