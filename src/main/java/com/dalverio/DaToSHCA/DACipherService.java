@@ -173,8 +173,8 @@ public class DACipherService {
 
 		int mLen = keysize / 8;
 		System.arraycopy(keypairBytes, 4, nBytes, 0, mLen);
-		System.arraycopy(keypairBytes, mLen + 4, dBytes, 0, mLen);
-		System.arraycopy(keypairBytes, mLen * 2 + 4, eBytes, 0, mLen);
+		System.arraycopy(keypairBytes, mLen + 4, eBytes, 0, mLen);
+		System.arraycopy(keypairBytes, mLen * 2 + 4, dBytes, 0, mLen);
 		System.arraycopy(keypairBytes, mLen * 3 + 4, pBytes, 0, mLen / 2);
 		System.arraycopy(keypairBytes, mLen * 7 / 2 + 4, qBytes, 0, mLen / 2);
 		System.arraycopy(keypairBytes, mLen * 4 + 4, primePBytes, 0, mLen / 2);
@@ -190,9 +190,9 @@ public class DACipherService {
 		BigInteger primeExponentQ = new BigInteger(1, primeQBytes);
 		BigInteger crtCoefficient = new BigInteger(1, crtBytes);
 
-		RawRSAPrivateCrtKey priv = keyNum == 0 ? new RawRSAPrivateCrtKey(n, d, e, p, q, primeExponentP, primeExponentQ, crtCoefficient) : null;
+		RawRSAPrivateCrtKey priv = keyNum == 0 ? new RawRSAPrivateCrtKey(n, e, d, p, q, primeExponentP, primeExponentQ, crtCoefficient) : null;
 
-		RawRSAPublicKey pub = new RawRSAPublicKey(n, d);
+		RawRSAPublicKey pub = new RawRSAPublicKey(n, e);
 
 		return new KeyPair(pub, priv);
 	}
