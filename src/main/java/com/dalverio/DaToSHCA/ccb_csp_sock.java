@@ -606,14 +606,13 @@ public class ccb_csp_sock {
 	/** 修复句柄 返回true 句柄是好的 返回false 标记有问题*/
     public static synchronized boolean repair_socket(da_handle handle, int socketNum) 
     {
-        int mSvsNum = socketNum;
         DA_Util.Debug_Message("============>repair_socket start\n");
         if(handle == null) {
             DA_Util.Debug_Message("----------->repair_socket ERROR :pCspHandle == null\n");
             return false;
         }
         
-        if(handle.socketStatus[mSvsNum] == 0) {
+        if(handle.socketStatus[socketNum] == 0) {
             DA_Util.Debug_Message("============>repair_socket socket is ok\n");
             return true;
         }
@@ -663,24 +662,24 @@ public class ccb_csp_sock {
             handle.outputStream[socketNum] = null;
         } 
         
-        DA_Util.Debug_Message("=================>repair_socke :IP" + handle.agentIp[mSvsNum]+"\n");
+        DA_Util.Debug_Message("=================>repair_socke :IP" + handle.agentIp[socketNum]+"\n");
         
         try 
         {
             // The status is set to 0 before connecting, and every failure path below sets it back
             // to 1. The slot ends at 0 only if the login reply check passes.
-            handle.socketStatus[mSvsNum] = 0;
+            handle.socketStatus[socketNum] = 0;
             handle.sock[socketNum] = new Socket();
             if(handle.sock[socketNum] == null) {
-                handle.socketStatus[mSvsNum] = 1;
+                handle.socketStatus[socketNum] = 1;
                 return false;
             }
             
             // SocketTimeOut is used both as the read timeout and as the connect timeout below, in
             // milliseconds.
             handle.sock[socketNum].setSoTimeout(handle.SocketTimeOut);
-            handle.socket[mSvsNum] = 1;
-            InetSocketAddress inetSocketAddress = new InetSocketAddress(handle.agentIp[mSvsNum], handle.G_Port); 
+            handle.socket[socketNum] = 1;
+            InetSocketAddress inetSocketAddress = new InetSocketAddress(handle.agentIp[socketNum], handle.G_Port); 
             handle.sock[socketNum].connect(inetSocketAddress, handle.SocketTimeOut);
             // The streams were cleared above, so they are always taken from the newly connected
             // socket here.
@@ -694,8 +693,8 @@ public class ccb_csp_sock {
                     handle.sock[socketNum].shutdownInput();
                     handle.sock[socketNum].close();
                 }
-                DA_Util.Debug_Message("----------->repair_socket 44 ERROR :IP" + handle.agentIp[mSvsNum] + "\n");
-                handle.socketStatus[mSvsNum] = 1;
+                DA_Util.Debug_Message("----------->repair_socket 44 ERROR :IP" + handle.agentIp[socketNum] + "\n");
+                handle.socketStatus[socketNum] = 1;
                 return false;
             }
             
@@ -710,8 +709,8 @@ public class ccb_csp_sock {
                     handle.sock[socketNum].shutdownInput();
                     handle.sock[socketNum].close();
                 }
-                DA_Util.Debug_Message("----------->repair_socket55  ERROR :IP" + handle.agentIp[mSvsNum] + "\n");
-                handle.socketStatus[mSvsNum] = 1;
+                DA_Util.Debug_Message("----------->repair_socket55  ERROR :IP" + handle.agentIp[socketNum] + "\n");
+                handle.socketStatus[socketNum] = 1;
                 return false;
             }
             
@@ -738,12 +737,12 @@ public class ccb_csp_sock {
                     handle.sock[socketNum] = null;
                 }
             }catch (IOException e1){
-              DA_Util.Debug_Message("----------->repair_socket close ERROR :IP" + handle.agentIp[mSvsNum] + " " + e.getMessage() + "\n");
-              handle.socketStatus[mSvsNum] = 1;
+              DA_Util.Debug_Message("----------->repair_socket close ERROR :IP" + handle.agentIp[socketNum] + " " + e.getMessage() + "\n");
+              handle.socketStatus[socketNum] = 1;
               return false;  
             }
           
-          handle.socketStatus[mSvsNum] = 1;
+          handle.socketStatus[socketNum] = 1;
           return false;
             
         } 
@@ -757,18 +756,18 @@ public class ccb_csp_sock {
             // or not beginning "Hello,host!" leaves the slot at status 1. A reply shorter than 15
             // bytes makes arraycopy throw, and the catch below also sets status 1.
             byte[] init = ccb_csp_pack.Pkg_Data_Login(handle.password);
-            sock_write(handle, mSvsNum, init);
-            byte[] receiveBuff = sock_read(handle, mSvsNum);
+            sock_write(handle, socketNum, init);
+            byte[] receiveBuff = sock_read(handle, socketNum);
             
             receiveData = ccb_csp_pack.UnPkg_Data_Login(receiveBuff);
             rv =new byte[15];
             System.arraycopy(receiveData, 0, rv, 0, 15);
             if( DA_Util.compareBytes(rv, "Password error!".getBytes()) ){
-                handle.socketStatus[mSvsNum] = 1;
-                if(handle.sock[mSvsNum] != null){
-                    handle.sock[mSvsNum].shutdownInput();
-                    handle.sock[mSvsNum].shutdownOutput();
-                    handle.sock[mSvsNum].close();
+                handle.socketStatus[socketNum] = 1;
+                if(handle.sock[socketNum] != null){
+                    handle.sock[socketNum].shutdownInput();
+                    handle.sock[socketNum].shutdownOutput();
+                    handle.sock[socketNum].close();
                 }
                 DA_Util.Debug_Message("----->> repair_socket() => Connecting SVS Error!Error Code:0xF110\r\n");
                 return false;
@@ -777,18 +776,18 @@ public class ccb_csp_sock {
             rv = new byte[11];
             System.arraycopy(receiveData, 0, rv, 0, 11);
             if( !DA_Util.compareBytes(rv, "Hello,host!".getBytes()) ){
-                handle.socketStatus[mSvsNum] = 1;
-                if(handle.sock[mSvsNum] != null){
-                    handle.sock[mSvsNum].shutdownInput();
-                    handle.sock[mSvsNum].shutdownOutput();
-                    handle.sock[mSvsNum].close();
+                handle.socketStatus[socketNum] = 1;
+                if(handle.sock[socketNum] != null){
+                    handle.sock[socketNum].shutdownInput();
+                    handle.sock[socketNum].shutdownOutput();
+                    handle.sock[socketNum].close();
                     
-                    handle.inputStream[mSvsNum].close();
-                    handle.outputStream[mSvsNum].close();
+                    handle.inputStream[socketNum].close();
+                    handle.outputStream[socketNum].close();
 
-                    handle.inputStream[mSvsNum]  = null;
-                    handle.outputStream[mSvsNum] = null;
-                    handle.sock[mSvsNum] = null;
+                    handle.inputStream[socketNum]  = null;
+                    handle.outputStream[socketNum] = null;
+                    handle.sock[socketNum] = null;
                 }
                 DA_Util.Debug_Message("----->> repair_socket() => Connecting SVS Error!Error Code:0xF107\r\n");
                 return false;
@@ -796,23 +795,23 @@ public class ccb_csp_sock {
             
         }catch(Exception e)
         {
-            handle.socketStatus[mSvsNum] = 1;
-            if(handle.sock[mSvsNum] != null){
+            handle.socketStatus[socketNum] = 1;
+            if(handle.sock[socketNum] != null){
                 try {
-                    handle.sock[mSvsNum].close();
+                    handle.sock[socketNum].close();
                 } catch (IOException e1) {
-                    DA_Util.Debug_Message("----------->repair_socket close ERROR :IP" + handle.agentIp[mSvsNum] + " " + e1.getMessage() + "\n");
+                    DA_Util.Debug_Message("----------->repair_socket close ERROR :IP" + handle.agentIp[socketNum] + " " + e1.getMessage() + "\n");
                 }
-                handle.inputStream[mSvsNum] = null;
-                handle.outputStream[mSvsNum] = null;
-                handle.sock[mSvsNum] = null;
+                handle.inputStream[socketNum] = null;
+                handle.outputStream[socketNum] = null;
+                handle.sock[socketNum] = null;
             }
 
             return false;
             
         }
         
-        handle.socketStatus[mSvsNum] = 0;
+        handle.socketStatus[socketNum] = 0;
         DA_Util.Debug_Message("============>repair_socket end\n");
         return true;
     }
