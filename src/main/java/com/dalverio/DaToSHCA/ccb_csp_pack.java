@@ -788,7 +788,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_VerifySign(byte[] InPutData)
 	{
 
-		byte[] pDESedeEnData = null;
+		byte[] pVerifyData = null;
 		
 		int getResult = 0;
 		try
@@ -797,25 +797,25 @@ public class ccb_csp_pack
 			// result is null rather than status bytes.
 			if (InPutData.length > 12)
 			{
-				pDESedeEnData = new byte[InPutData.length - 12];
+				pVerifyData = new byte[InPutData.length - 12];
 
 				for (int i = 12; i < InPutData.length; i++)
 				{
 
-					pDESedeEnData[i - 12] = InPutData[i];
+					pVerifyData[i - 12] = InPutData[i];
 				}
 			}
 			else
 			{
-				pDESedeEnData = new byte[4];
+				pVerifyData = new byte[4];
 
 				// the status word at offset 4
 				for (int i = 4; i < 8; i++)
 				{
 
-					pDESedeEnData[i - 4] = InPutData[i];
+					pVerifyData[i - 4] = InPutData[i];
 				}
-				getResult = Bytetoint(pDESedeEnData);
+				getResult = Bytetoint(pVerifyData);
 				DA_Util.Debug_Message("----------->UnPkg_Data_VerifySign Code Is: :" + getResult + "\n");
 				System.err.println("UnPkg_Data_VerifySign Code Is:" + getResult);
 				return null;
@@ -826,7 +826,7 @@ public class ccb_csp_pack
 			System.err.println(e);
 		}
 
-		return pDESedeEnData;
+		return pVerifyData;
 	}
 
 	/**
@@ -1023,7 +1023,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_ECCSignData(byte[] InPutData)
 	{
 
-		byte[] ECCPublicKey = null;
+		byte[] ECCSignData = null;
 		int errCode = 0;
 		
 		
@@ -1032,20 +1032,20 @@ public class ccb_csp_pack
 			// On failure the 4 status bytes are returned instead of null.
 			if (InPutData.length > 12)
 			{
-				ECCPublicKey = new byte[InPutData.length - 12];
+				ECCSignData = new byte[InPutData.length - 12];
 				for (int i = 0; i < InPutData.length - 12; i++)
 				{
-					ECCPublicKey[i] = InPutData[i + 12];
+					ECCSignData[i] = InPutData[i + 12];
 				}
 			}
 			else
 			{
-				ECCPublicKey = new byte[4];
+				ECCSignData = new byte[4];
 				for (int m = 0; m < 4; m++)
 				{
-					ECCPublicKey[m] = InPutData[4 + m];
+					ECCSignData[m] = InPutData[4 + m];
 				}
-				errCode = Bytetoint(ECCPublicKey);
+				errCode = Bytetoint(ECCSignData);
 				DA_Util.Debug_Message("----------->UnPkg_Data_ECCSignData Code Is: :" + errCode + "\n");
 				throw new NullPointerException("ECC Sign error code is:" + errCode);
 			}
@@ -1057,7 +1057,7 @@ public class ccb_csp_pack
 			System.err.println(e);
 		}
 
-		return ECCPublicKey;
+		return ECCSignData;
 	}
 
 	/**
@@ -1102,7 +1102,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_ECCVerifyData(byte[] InPutData)
 	{
 
-		byte[] ECCPublicKey = null;
+		byte[] ECCVerifyData = null;
 		int errCode = 0;
 		
 		
@@ -1111,20 +1111,20 @@ public class ccb_csp_pack
 			// On failure the 4 status bytes are returned instead of null.
 			if (InPutData.length > 12)
 			{
-				ECCPublicKey = new byte[InPutData.length - 12];
+				ECCVerifyData = new byte[InPutData.length - 12];
 				for (int i = 0; i < InPutData.length - 12; i++)
 				{
-					ECCPublicKey[i] = InPutData[i + 12];
+					ECCVerifyData[i] = InPutData[i + 12];
 				}
 			}
 			else
 			{
-				ECCPublicKey = new byte[4];
+				ECCVerifyData = new byte[4];
 				for (int m = 0; m < 4; m++)
 				{
-					ECCPublicKey[m] = InPutData[4 + m];
+					ECCVerifyData[m] = InPutData[4 + m];
 				}
-				errCode = Bytetoint(ECCPublicKey);
+				errCode = Bytetoint(ECCVerifyData);
 				DA_Util.Debug_Message("----------->UnPkg_Data_ECCVerifyData Code Is: :" + errCode + "\n");
 				throw new NullPointerException("ECC Verify Data error code is:" + errCode+"InPutData length :"+InPutData.length);
 			}
@@ -1136,7 +1136,7 @@ public class ccb_csp_pack
 			System.err.println(e);
 		}
 
-		return ECCPublicKey;
+		return ECCVerifyData;
 	}
 
 	/**
@@ -1176,7 +1176,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_ECCEncData(byte[] InPutData)
 	{
 
-		byte[] ECCPublicKey = null;
+		byte[] ECCEncData = null;
 		int errCode = 0;
 		
 		
@@ -1185,20 +1185,20 @@ public class ccb_csp_pack
 			// On failure the 4 status bytes are returned instead of null.
 			if (InPutData.length > 12)
 			{
-				ECCPublicKey = new byte[InPutData.length - 12];
+				ECCEncData = new byte[InPutData.length - 12];
 				for (int i = 0; i < InPutData.length - 12; i++)
 				{
-					ECCPublicKey[i] = InPutData[i + 12];
+					ECCEncData[i] = InPutData[i + 12];
 				}
 			}
 			else
 			{
-				ECCPublicKey = new byte[4];
+				ECCEncData = new byte[4];
 				for (int m = 0; m < 4; m++)
 				{
-					ECCPublicKey[m] = InPutData[4 + m];
+					ECCEncData[m] = InPutData[4 + m];
 				}
-				errCode = Bytetoint(ECCPublicKey);
+				errCode = Bytetoint(ECCEncData);
 				DA_Util.Debug_Message("----------->UnPkg_Data_ECCEncData Code Is: :" + errCode + "\n");
 				throw new NullPointerException("ECC Enc Data error code is:" + errCode);
 			}
@@ -1210,7 +1210,7 @@ public class ccb_csp_pack
 			System.err.println(e);
 		}
 
-		return ECCPublicKey;
+		return ECCEncData;
 	}
 
 	/**
@@ -1258,7 +1258,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_ECCDecData(byte[] InPutData)
 	{
 
-		byte[] ECCPublicKey = null;
+		byte[] ECCDecData = null;
 		int errCode = 0;
 		
 		
@@ -1267,20 +1267,20 @@ public class ccb_csp_pack
 			// On failure the 4 status bytes are returned instead of null.
 			if (InPutData.length > 12)
 			{
-				ECCPublicKey = new byte[InPutData.length - 12];
+				ECCDecData = new byte[InPutData.length - 12];
 				for (int i = 0; i < InPutData.length - 12; i++)
 				{
-					ECCPublicKey[i] = InPutData[i + 12];
+					ECCDecData[i] = InPutData[i + 12];
 				}
 			}
 			else
 			{
-				ECCPublicKey = new byte[4];
+				ECCDecData = new byte[4];
 				for (int m = 0; m < 4; m++)
 				{
-					ECCPublicKey[m] = InPutData[4 + m];
+					ECCDecData[m] = InPutData[4 + m];
 				}
-				errCode = Bytetoint(ECCPublicKey);
+				errCode = Bytetoint(ECCDecData);
 				DA_Util.Debug_Message("----------->UnPkg_Data_ECCDecData Code Is: :" + errCode + "\n");
 				throw new NullPointerException("ECC Dec Data error code is:" + errCode);
 			}
@@ -1292,7 +1292,7 @@ public class ccb_csp_pack
 			System.err.println(e);
 		}
 
-		return ECCPublicKey;
+		return ECCDecData;
 	}
 
 	/**
@@ -2032,17 +2032,17 @@ public class ccb_csp_pack
 		// Frame: command 0x8000, length 8 + key, keyNum at 8, key length at 12, key from 16.
 		byte[] retData = new byte[0x10 + keyData.length];
 		byte[] cmd = intToBytes(0x8000);// 0x8000
-		byte[] msgLen = intToBytes(keyData.length);
+		byte[] keyDataLen = intToBytes(keyData.length);
 		byte[] inDataLen = intToBytes(8 + keyData.length);
-		byte[] digestAlgo = intToBytes(keyNum);
+		byte[] keyNumData = intToBytes(keyNum);
 
 		System.arraycopy(cmd, 0, retData, 4 - cmd.length, cmd.length);
 		System.arraycopy(inDataLen, 0, retData, 8 - inDataLen.length, inDataLen.length);
-		System.arraycopy(digestAlgo, 0, retData, 0xc - digestAlgo.length, digestAlgo.length);
+		System.arraycopy(keyNumData, 0, retData, 0xc - keyNumData.length, keyNumData.length);
 
 		try
 		{
-			System.arraycopy(msgLen, 0, retData, 0x10 - msgLen.length, msgLen.length);
+			System.arraycopy(keyDataLen, 0, retData, 0x10 - keyDataLen.length, keyDataLen.length);
 			System.arraycopy(keyData, 0, retData, 0x10, keyData.length);
 			
 			System.out.println("keyData:" + keyData);
@@ -2068,17 +2068,17 @@ public class ccb_csp_pack
 		// Success is a header-only reply with status 0: the method returns true only when the
 		// reply is at most 12 bytes and the big-endian word at 4 is 0. Any body means false, a
 		// null reply is caught and gives false, and a reply shorter than 8 bytes throws.
-		byte[] pRandomData = null;
+		byte[] pResultData = null;
 		int errCode = 0;
 
 		try
 		{
 			if (InPutData.length > 12)
 			{
-				pRandomData = new byte[InPutData.length - 12];
+				pResultData = new byte[InPutData.length - 12];
 				for (int i = 12; i < InPutData.length; i++)
 				{
-					pRandomData[i - 12] = InPutData[i];
+					pResultData[i - 12] = InPutData[i];
 				}
 				// A reply carrying a body is treated as a failed load even though its bytes are
 				// copied first.
@@ -2086,12 +2086,12 @@ public class ccb_csp_pack
 			}
 			else
 			{
-				pRandomData = new byte[4];
+				pResultData = new byte[4];
 				for (int m = 0; m < 4; m++)
 				{
-					pRandomData[m] = InPutData[4 + m];
+					pResultData[m] = InPutData[4 + m];
 				}
-				errCode = Bytetoint(pRandomData);
+				errCode = Bytetoint(pResultData);
 				if (errCode == 0)
 				{
 					return true;
@@ -2110,9 +2110,9 @@ public class ccb_csp_pack
 	/***************************************************************
 	 * 标准SM4ECB加密发送数据信息*
 	 */
-	public static byte[] Pkg_Data_SM4ECBEncryptStd(int nKeyLen, byte[] pKeySCB2, int nKeyNumber, int nInDataLen, byte[] pInData)
+	public static byte[] Pkg_Data_SM4ECBEncryptStd(int nKeyLen, byte[] pKeySM4, int nKeyNumber, int nInDataLen, byte[] pInData)
 	{
-		// Key-plus-data layout with command 00 00 59 25. nKeyLen must equal pKeySCB2.length.
+		// Key-plus-data layout with command 00 00 59 25. nKeyLen must equal pKeySM4.length.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
 		byte[] cmd = new byte[4];
 
@@ -2128,9 +2128,9 @@ public class ccb_csp_pack
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
-		System.arraycopy(pKeySCB2, 0, pOutData1, 0x10, pKeySCB2.length);
-		System.arraycopy(InDataLen, 0, pOutData1, 0x14 + pKeySCB2.length - InDataLen.length, InDataLen.length);
-		System.arraycopy(pInData, 0, pOutData1, 0x14 + pKeySCB2.length, pInData.length);
+		System.arraycopy(pKeySM4, 0, pOutData1, 0x10, pKeySM4.length);
+		System.arraycopy(InDataLen, 0, pOutData1, 0x14 + pKeySM4.length - InDataLen.length, InDataLen.length);
+		System.arraycopy(pInData, 0, pOutData1, 0x14 + pKeySM4.length, pInData.length);
 
 		return pOutData1;
 	}
@@ -2143,7 +2143,7 @@ public class ccb_csp_pack
 	public static byte[] UnPkg_Data_SM4ECBEncryptStd(byte[] InPutData)
 	{
 
-		byte[] pSCB2EnData = null;
+		byte[] pSM4EnData = null;
 		int errCode = 0;
 
 		try
@@ -2151,23 +2151,23 @@ public class ccb_csp_pack
 			// On failure the 4 status bytes are returned instead of null.
 			if (InPutData.length > 12)
 			{
-				pSCB2EnData = new byte[InPutData.length - 12];
+				pSM4EnData = new byte[InPutData.length - 12];
 
 				for (int i = 12; i < InPutData.length; i++)
 				{
 
-					pSCB2EnData[i - 12] = InPutData[i];
+					pSM4EnData[i - 12] = InPutData[i];
 				}
 			}
 			else
 			{
 
-				pSCB2EnData = new byte[4];
+				pSM4EnData = new byte[4];
 				for (int m = 0; m < 4; m++)
 				{
-					pSCB2EnData[m] = InPutData[4 + m];
+					pSM4EnData[m] = InPutData[4 + m];
 				}
-				errCode = Bytetoint(pSCB2EnData);
+				errCode = Bytetoint(pSM4EnData);
 
 				DA_Util.Debug_Message("----->>UnPkg_Put_Key() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("SCB2ECBEncryptStd error code is:" + errCode);
@@ -2179,13 +2179,13 @@ public class ccb_csp_pack
 			System.err.println(e);
 		}
 
-		return pSCB2EnData;
+		return pSM4EnData;
 	}
 
 	/***************************************************************
 	 * 标准SM4ECB解密发送数据信息*
 	 */
-	public static byte[] Pkg_Data_SM4ECBDecryptStd(int nKeyLen, byte[] pKeySCB2, int nKeyNumber, int nInDataLen, byte[] pInData)
+	public static byte[] Pkg_Data_SM4ECBDecryptStd(int nKeyLen, byte[] pKeySM4, int nKeyNumber, int nInDataLen, byte[] pInData)
 	{
 		// Same layout with command 00 00 59 26.
 		byte[] pOutData1 = new byte[pInData.length + 20 + nKeyLen];
@@ -2203,9 +2203,9 @@ public class ccb_csp_pack
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
 		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 16 - KeyLen.length, KeyLen.length);
-		System.arraycopy(pKeySCB2, 0, pOutData1, 0x10, pKeySCB2.length);
-		System.arraycopy(InDataLen, 0, pOutData1, 0x14 + pKeySCB2.length - InDataLen.length, InDataLen.length);
-		System.arraycopy(pInData, 0, pOutData1, 0x14 + pKeySCB2.length, pInData.length);
+		System.arraycopy(pKeySM4, 0, pOutData1, 0x10, pKeySM4.length);
+		System.arraycopy(InDataLen, 0, pOutData1, 0x14 + pKeySM4.length - InDataLen.length, InDataLen.length);
+		System.arraycopy(pInData, 0, pOutData1, 0x14 + pKeySM4.length, pInData.length);
 
 		return pOutData1;
 	}
@@ -2218,7 +2218,7 @@ public class ccb_csp_pack
 	public static byte[] UnPkg_Data_SM4ECBDecryptStd(byte[] InPutData)
 	{
 
-		byte[] pSCB2EnData = null;
+		byte[] pSM4DeData = null;
 		int errCode = 0;
 
 		try
@@ -2226,21 +2226,21 @@ public class ccb_csp_pack
 			// On failure the 4 status bytes are returned instead of null.
 			if (InPutData.length > 12)
 			{
-				pSCB2EnData = new byte[InPutData.length - 12];
+				pSM4DeData = new byte[InPutData.length - 12];
 				for (int i = 12; i < InPutData.length; i++)
 				{
-					pSCB2EnData[i - 12] = InPutData[i];
+					pSM4DeData[i - 12] = InPutData[i];
 				}
 			}
 			else
 			{
 
-				pSCB2EnData = new byte[4];
+				pSM4DeData = new byte[4];
 				for (int m = 0; m < 4; m++)
 				{
-					pSCB2EnData[m] = InPutData[4 + m];
+					pSM4DeData[m] = InPutData[4 + m];
 				}
-				errCode = Bytetoint(pSCB2EnData);
+				errCode = Bytetoint(pSM4DeData);
 				DA_Util.Debug_Message("----->>UnPkg_Data_SM4ECBDecryptStd() => Error! ierror code is:" + errCode + "\r\n");
 				throw new NullPointerException("SCB2ECBDecryptStd error code is:" + errCode);
 
@@ -2252,7 +2252,7 @@ public class ccb_csp_pack
 			System.err.println(e);
 		}
 
-		return pSCB2EnData;
+		return pSM4DeData;
 	}
 
 	/***************************************************************
@@ -2266,13 +2266,13 @@ public class ccb_csp_pack
 
 		cmd[2] = (byte) 0x58;
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
-		byte[] bKeyChangeFlag = inttoByteArray(nKeyNumber);
+		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
 		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
-		System.arraycopy(bKeyChangeFlag, 0, pOutData1, 12 - bKeyChangeFlag.length, bKeyChangeFlag.length);
+		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
 		System.arraycopy(pKey33, 0, pOutData1, 0x10, pKey33.length);
 		System.arraycopy(InDataLen, 0, pOutData1, 0x14 + pKey33.length - InDataLen.length, InDataLen.length);
@@ -2337,13 +2337,13 @@ public class ccb_csp_pack
 
 		cmd[2] = (byte) 0x59;
 		byte[] datalen = inttoByteArray(12 + pInData.length + nKeyLen);
-		byte[] bKeyChangeFlag = inttoByteArray(nKeyNumber);
+		byte[] KeyNum = inttoByteArray(nKeyNumber);
 		byte[] KeyLen = inttoByteArray(nKeyLen);
 		byte[] InDataLen = inttoByteArray(nInDataLen);
 
 		System.arraycopy(cmd, 0, pOutData1, 4 - cmd.length, cmd.length);
 		System.arraycopy(datalen, 0, pOutData1, 8 - datalen.length, datalen.length);
-		System.arraycopy(bKeyChangeFlag, 0, pOutData1, 12 - bKeyChangeFlag.length, bKeyChangeFlag.length);
+		System.arraycopy(KeyNum, 0, pOutData1, 12 - KeyNum.length, KeyNum.length);
 		System.arraycopy(KeyLen, 0, pOutData1, 0x10 - KeyLen.length, KeyLen.length);
 		System.arraycopy(pKey33, 0, pOutData1, 0x10, pKey33.length);
 		System.arraycopy(InDataLen, 0, pOutData1, 0x14 + pKey33.length - InDataLen.length, InDataLen.length);
