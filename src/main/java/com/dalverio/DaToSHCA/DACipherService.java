@@ -36,10 +36,7 @@ public class DACipherService {
 	}
 
 	public static KeyPair GenEccKeyPair(da_handle pHandle, int keyNum, int nkeytype) {
-		final BigInteger ONE = BigInteger.valueOf(1);
 		byte[] keypairBytes = null;
-		int getCurNum = 0;
-		int i = 0;
 		byte[] senddata;
 		byte[] ReceiveUnpackageMessage;
 		if (keyNum == 0) {
@@ -88,7 +85,6 @@ public class DACipherService {
 		BigInteger GxI = new BigInteger(1, Gx);
 		BigInteger GyI = new BigInteger(1, Gy);
 		BigInteger NI = new BigInteger(1, N);
-		BigInteger hI = new BigInteger(1, curveType);
 		BigInteger qxI = new BigInteger(1, qx);
 		BigInteger qyI = new BigInteger(1, qy);
 		BigInteger dI = new BigInteger(1, d);
@@ -132,7 +128,6 @@ public class DACipherService {
 
 		byte[] KeyPair1 = null;
 		byte[] keypairBytes = null;
-		int i = 0;
 		byte[] senddata;
 		byte[] ReceiveUnpackageMessage;
 		if (keyNum == 0) {
@@ -382,12 +377,10 @@ public class DACipherService {
 			final int keyNum, final int keyLen, final byte[] keyData,
 			final byte[] inputdata) {
 		int allDataLen = 0;
-		int macTmpLen = 0;
 		byte[] getKey = null;
 		byte[] getMac = null;
 		byte[] getMacPkg = null;
 		int loop = 0;
-		byte[] allData = null;
 		byte[] decData = null;
 
 		final byte Mac[] = new byte[8000];
@@ -500,12 +493,10 @@ public class DACipherService {
 			final int keyNum, final int keyLen, final byte[] keyData,
 			final byte[] inputdata) {
 		int allDataLen = 0;
-		int macTmpLen = 0;
 		byte[] getKey = null;
 		byte[] getMac = null;
 		byte[] getMacPkg = null;
 		int loop = 0;
-		byte[] allData = null;
 		byte[] decData = null;
 
 		final byte Mac[] = new byte[8000];
@@ -624,12 +615,10 @@ public class DACipherService {
 			final int keyNum, final int keyLen, final byte[] keyData,
 			final byte[] inputdata) {
 		int allDataLen = 0;
-		int macTmpLen = 0;
 		byte[] getKey = null;
 		byte[] getMac = null;
 		byte[] getMacPkg = null;
 		int loop = 0;
-		byte[] allData = null;
 		byte[] decData = null;
 
 		final byte Mac[] = new byte[8000];
@@ -749,12 +738,10 @@ public class DACipherService {
 			final int keyNum, final int keyLen, final byte[] keyData,
 			final int ivLen, byte[] ivData, final byte[] inputdata) {
 		int allDataLen = 0;
-		int macTmpLen = 0;
 		byte[] getKey = null;
 		byte[] getMac = null;
 		byte[] getMacPkg = null;
 		int loop = 0;
-		byte[] allData = null;
 		byte[] decData = null;
 
 		final byte Mac[] = new byte[8000];
@@ -876,12 +863,10 @@ public class DACipherService {
 			final int keyNum, final int keyLen, final byte[] keyData,
 			final byte[] inputdata) {
 		int allDataLen = 0;
-		int macTmpLen = 0;
 		byte[] getKey = null;
 		byte[] getMac = null;
 		byte[] getMacPkg = null;
 		int loop = 0;
-		byte[] allData = null;
 		byte[] decData = null;
 
 		final byte Mac[] = new byte[8000];
@@ -1000,12 +985,10 @@ public class DACipherService {
 			final int keyNum, final int keyLen, final byte[] keyData,
 			final byte[] inputdata) {
 		int allDataLen = 0;
-		int macTmpLen = 0;
 		byte[] getKey = null;
 		byte[] getMac = null;
 		byte[] getMacPkg = null;
 		int loop = 0;
-		byte[] allData = null;
 		byte[] decData = null;
 
 		final byte Mac[] = new byte[8000];

@@ -91,7 +91,6 @@ public final class DA_Util {
 	public static int lenofBuf( byte[] lenBytes) 
 	{
 		int re = 0;
-		int i = 0;
 
 		int l = lenBytes.length;
 		
@@ -286,10 +285,7 @@ public final class DA_Util {
 	{
 			byte lastbytes[] = new byte[20];
 			int cfb_block = 16;
-			int indatablk = (insize + (cfb_block - 1)) / cfb_block;
 			int pad_bytes = cfb_block - insize % cfb_block;
-			if(pad_bytes == cfb_block)
-				indatablk++;
 			int leftbytes = 16 - pad_bytes;
 			int tail_bytes = insize - leftbytes;
 			byte outdata[] = new byte[tail_bytes + 16];

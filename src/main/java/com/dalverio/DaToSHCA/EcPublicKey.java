@@ -81,7 +81,6 @@ public byte[] getEncoded()
 	pointData[0]=0x04;
 	System.arraycopy(bGxI, 32-len, pointData, 1, len);
 	System.arraycopy(bGyI, 32-len, pointData,len+1, len);
-	 BigInteger bi = new BigInteger(1,pointData);
 	ByteArrayOutputStream bOut = new ByteArrayOutputStream();     
    DEROutputStream          dOut = new DEROutputStream(bOut);
    SubjectPublicKeyInfo   info = new SubjectPublicKeyInfo(

@@ -185,7 +185,6 @@ public class KeyBase {
 
 	/* 标准签名格式转换成长度64。 */
 	public static byte[] signDerToStruct(byte[] xyDer) {
-		int flag=0;
 		byte[] xy=new byte[64];
 
 

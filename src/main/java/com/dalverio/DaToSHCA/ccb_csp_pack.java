@@ -486,10 +486,7 @@ public class ccb_csp_pack
 		// Returns the 292-byte (0x124) private key from a fixed offset. The length fields inside
 		// the reply are not read.
 		byte[] ECCKeyPair = null;
-		byte[] nPuklen = new byte[4];
-		byte[] nPrklen = new byte[4];
 
-		int publickeylen = 0;
 		int privatekeylen = 0x124;
 		int errCode = 0;
 

@@ -120,7 +120,7 @@ public class ccb_csp_sock {
 
 	/**随机分配服务器句柄*/
 	public static byte[] transport_select(da_handle handle, byte[] sendData, int algType) {
-		int i, j = 0, retCode = 0;
+		int i, retCode = 0;
 		int deviceNum = 0;
 		int selectDevice = 0;
 		int flag = 0;
@@ -206,7 +206,7 @@ public class ccb_csp_sock {
 
 	/**随机分配服务器句柄，前zNum可信，不可信模式*/
 	public static byte[] transport_zb(da_handle handle, byte[] sendData, int zNum, int algType) {
-		int i, j = 0, retCode = 0;
+		int i, retCode = 0;
 		int deviceNum = 0;
 		int selectMainDevice = 0;
 		int selectSpareDevice = 0;
@@ -307,7 +307,7 @@ public class ccb_csp_sock {
 	/** 随机分配服务句柄(DASS_Select)句柄连接断开后，能够自动重连 */
     public static byte[] transport_select_repair(da_handle handle, byte[] sendData, int algType) 
     {
-        int i,j=0,retCode = 0;
+        int i,retCode = 0;
         int deviceNum = 0;
         int selectDevice = 0;
         int flag = 0;
@@ -423,7 +423,7 @@ public class ccb_csp_sock {
 
 	/** 前zNum个可信服务器组(普通socket)连接断开后，能够自动重连 */
 	public static byte[] transport_zb_repair(da_handle handle, byte[] sendData, int zNum, int algType) {
-		int i, j = 0, retCode = 0;
+		int i, retCode = 0;
 		int deviceNum = 0;
 		int selectMainDevice = 0;
 		int selectSpareDevice = 0;
@@ -526,9 +526,7 @@ public class ccb_csp_sock {
 	 * the slot's status is not 0, the lock wait times out, or the write or read fails.
 	 */
 	public static byte[] transport_socket(da_handle handle, byte[] sendData, int deviceNum) {
-		int i=0, j = 0, retCode = 0;
-		int selectMainDevice = 0;
-		int selectSpareDevice = 0;
+		int i=0, retCode = 0;
 		int flag = 0;
 
 		byte[] recvData = null;
