@@ -148,7 +148,7 @@ public class KeyBase {
 	public static byte[] getByteSM2PublicKey(byte[] xy)
 	{
 		byte[] pubKey=new byte[260];
-		System.arraycopy(ECC_CRVE_D,0,pubKey,0,196);
+		System.arraycopy(ECC_CRVE_D,0,pubKey,0,ECC_CRVE_D.length);
 		// xy is right-aligned after the header, so a 64-byte xy fills offsets 196..259.
 		System.arraycopy(xy,0,pubKey,pubKey.length-xy.length,xy.length);
 		return pubKey;

@@ -1005,7 +1005,7 @@ public class ccb_csp_pack
 		}
 		else
 		{
-			System.arraycopy(curveData0, 0, pOutData1, 0x10, 292);
+			System.arraycopy(curveData0, 0, pOutData1, 0x10, curveData0.length);
 		}
 		System.arraycopy(inDataLen, 0, pOutData1, 0x14 + pPrivateKey.length - inDataLen.length, inDataLen.length);
 		System.arraycopy(pInData, 0, pOutData1, 0x14 + pPrivateKey.length, pInData.length);
@@ -1240,7 +1240,7 @@ public class ccb_csp_pack
 		}
 		else
 		{
-			System.arraycopy(curveData0, 0, pOutData1, 0x10, 292);
+			System.arraycopy(curveData0, 0, pOutData1, 0x10, curveData0.length);
 		}
 		System.arraycopy(inDataLen, 0, pOutData1, 0x14 + pPrivateKey.length - inDataLen.length, inDataLen.length);
 		System.arraycopy(pInData, 0, pOutData1, 0x14 + pPrivateKey.length, pInData.length);
