@@ -2685,7 +2685,7 @@ public class ccb_csp_pack
     	// length and IV. Unlike the SM1 CBC request, the IV follows the data. A 16-byte key,
     	// 32-byte data and 16-byte IV give length field 80 and an 88-byte frame.
     	// Width of the command field, used as the offset of the length field.
-    	final int PARAMETER_NUM = 4;
+    	final int REQUEST_TYPE_OFFSET = 4;
 
     	byte[] cmd = inttoByteArray(0x6501);
     	byte[] bkeyType = inttoByteArray(keyType);
@@ -2696,17 +2696,17 @@ public class ccb_csp_pack
     	// come from the array lengths, so the two agree only if the caller keeps them equal.
     	byte[] dataLen = inttoByteArray(bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length+pIV.length);
 
-    	byte[] outData = new byte[PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length+pIV.length];
+    	byte[] outData = new byte[REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length+pIV.length];
 
-    	System.arraycopy(cmd, 0, outData, 0, PARAMETER_NUM);
-    	System.arraycopy(dataLen, 0, outData, PARAMETER_NUM, dataLen.length);
-    	System.arraycopy(bkeyType, 0, outData, PARAMETER_NUM + dataLen.length, bkeyType.length);
-    	System.arraycopy(bcipherKeyLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length, bcipherKeyLen.length);
-    	System.arraycopy(cipherKey, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length,cipherKey.length);
-    	System.arraycopy(binDataLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length, binDataLen.length);
-    	System.arraycopy(inData, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length, inData.length);
-    	System.arraycopy(bnIVLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length, bnIVLen.length);
-    	System.arraycopy(pIV, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length, pIV.length);
+    	System.arraycopy(cmd, 0, outData, 0, REQUEST_TYPE_OFFSET);
+    	System.arraycopy(dataLen, 0, outData, REQUEST_TYPE_OFFSET, dataLen.length);
+    	System.arraycopy(bkeyType, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length, bkeyType.length);
+    	System.arraycopy(bcipherKeyLen, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length, bcipherKeyLen.length);
+    	System.arraycopy(cipherKey, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length,cipherKey.length);
+    	System.arraycopy(binDataLen, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length, binDataLen.length);
+    	System.arraycopy(inData, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length, inData.length);
+    	System.arraycopy(bnIVLen, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length, bnIVLen.length);
+    	System.arraycopy(pIV, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length, pIV.length);
     	
     	DA_Util.Debug_Message("============>Pkg_Data_QinEncrypt end\n");
     	return outData;
@@ -2761,7 +2761,7 @@ public class ccb_csp_pack
     {
     	DA_Util.Debug_Message("============>Pkg_Data_QinDecrypt start\n");
     	// Same layout as Pkg_Data_QinEncrypt with command 0x6502; the IV again follows the data.
-    	final int PARAMETER_NUM = 4;
+    	final int REQUEST_TYPE_OFFSET = 4;
 
     	byte[] cmd = inttoByteArray(0x6502);
     	byte[] bkeyType = inttoByteArray(keyType);
@@ -2770,17 +2770,17 @@ public class ccb_csp_pack
     	byte[] bnIVLen = inttoByteArray(nIVLen);
     	byte[] dataLen = inttoByteArray(bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length+pIV.length);
 
-    	byte[] outData = new byte[PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length+pIV.length];
+    	byte[] outData = new byte[REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length+pIV.length];
 
-    	System.arraycopy(cmd, 0, outData, 0, PARAMETER_NUM);
-    	System.arraycopy(dataLen, 0, outData, PARAMETER_NUM, dataLen.length);
-    	System.arraycopy(bkeyType, 0, outData, PARAMETER_NUM + dataLen.length, bkeyType.length);
-    	System.arraycopy(bcipherKeyLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length, bcipherKeyLen.length);
-    	System.arraycopy(cipherKey, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length,cipherKey.length);
-    	System.arraycopy(binDataLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length, binDataLen.length);
-    	System.arraycopy(inData, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length, inData.length);
-    	System.arraycopy(bnIVLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length, bnIVLen.length);
-    	System.arraycopy(pIV, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length, pIV.length);
+    	System.arraycopy(cmd, 0, outData, 0, REQUEST_TYPE_OFFSET);
+    	System.arraycopy(dataLen, 0, outData, REQUEST_TYPE_OFFSET, dataLen.length);
+    	System.arraycopy(bkeyType, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length, bkeyType.length);
+    	System.arraycopy(bcipherKeyLen, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length, bcipherKeyLen.length);
+    	System.arraycopy(cipherKey, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length,cipherKey.length);
+    	System.arraycopy(binDataLen, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length, binDataLen.length);
+    	System.arraycopy(inData, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length, inData.length);
+    	System.arraycopy(bnIVLen, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length, bnIVLen.length);
+    	System.arraycopy(pIV, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binDataLen.length + inData.length + bnIVLen.length, pIV.length);
     	
     	DA_Util.Debug_Message("============>Pkg_Data_QinDecrypt end\n");
     	return outData;
@@ -2838,7 +2838,7 @@ public class ccb_csp_pack
     	DA_Util.Debug_Message("============>Pkg_Data_QinEncrypt start\n");
     	// Command 0x6503. Two length-prefixed data blocks follow the key, inData1 first, and the
     	// given lengths must match the arrays.
-    	final int PARAMETER_NUM = 4;
+    	final int REQUEST_TYPE_OFFSET = 4;
 
     	byte[] cmd = inttoByteArray(0x6503);
     	byte[] bkeyType = inttoByteArray(keyType);
@@ -2848,17 +2848,17 @@ public class ccb_csp_pack
     
     	byte[] dataLen = inttoByteArray(bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length + inData1.length + binData2Len.length + inData2.length);
 
-    	byte[] outData = new byte[PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length + inData1.length + binData2Len.length + inData2.length];
+    	byte[] outData = new byte[REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length + inData1.length + binData2Len.length + inData2.length];
 
-    	System.arraycopy(cmd, 0, outData, 0, PARAMETER_NUM);
-    	System.arraycopy(dataLen, 0, outData, PARAMETER_NUM, dataLen.length);
-    	System.arraycopy(bkeyType, 0, outData, PARAMETER_NUM + dataLen.length, bkeyType.length);
-    	System.arraycopy(bcipherKeyLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length, bcipherKeyLen.length);
-    	System.arraycopy(cipherKey, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length,cipherKey.length);
-    	System.arraycopy(binData1Len, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length, binData1Len.length);
-    	System.arraycopy(inData1, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length, inData1.length);
-    	System.arraycopy(binData2Len, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length + inData1.length, binData2Len.length);
-    	System.arraycopy(inData2, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length + inData1.length + binData2Len.length, inData2.length);
+    	System.arraycopy(cmd, 0, outData, 0, REQUEST_TYPE_OFFSET);
+    	System.arraycopy(dataLen, 0, outData, REQUEST_TYPE_OFFSET, dataLen.length);
+    	System.arraycopy(bkeyType, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length, bkeyType.length);
+    	System.arraycopy(bcipherKeyLen, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length, bcipherKeyLen.length);
+    	System.arraycopy(cipherKey, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length,cipherKey.length);
+    	System.arraycopy(binData1Len, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length, binData1Len.length);
+    	System.arraycopy(inData1, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length, inData1.length);
+    	System.arraycopy(binData2Len, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length + inData1.length, binData2Len.length);
+    	System.arraycopy(inData2, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length + binData1Len.length + inData1.length + binData2Len.length, inData2.length);
     	
     	
     	DA_Util.Debug_Message("============>Pkg_Data_QinEncrypt end\n");
@@ -2876,7 +2876,7 @@ public class ccb_csp_pack
     	DA_Util.Debug_Message("============>Pkg_Data_QinDecrypt start\n");
     	// Command 0x6504. The key length field is taken from cipherKey.length, so it always
     	// matches the bytes sent.
-    	final int PARAMETER_NUM = 4;
+    	final int REQUEST_TYPE_OFFSET = 4;
 
     	byte[] cmd = inttoByteArray(0x6504);
     	byte[] bkeyType = inttoByteArray(keyType);
@@ -2884,13 +2884,13 @@ public class ccb_csp_pack
     	
     	byte[] dataLen = inttoByteArray(bkeyType.length + bcipherKeyLen.length + cipherKey.length );
 
-    	byte[] outData = new byte[PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length ];
+    	byte[] outData = new byte[REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length + cipherKey.length ];
 
-    	System.arraycopy(cmd, 0, outData, 0, PARAMETER_NUM);
-    	System.arraycopy(dataLen, 0, outData, PARAMETER_NUM, dataLen.length);
-    	System.arraycopy(bkeyType, 0, outData, PARAMETER_NUM + dataLen.length, bkeyType.length);
-    	System.arraycopy(bcipherKeyLen, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length, bcipherKeyLen.length);
-    	System.arraycopy(cipherKey, 0, outData, PARAMETER_NUM + dataLen.length + bkeyType.length + bcipherKeyLen.length,cipherKey.length);
+    	System.arraycopy(cmd, 0, outData, 0, REQUEST_TYPE_OFFSET);
+    	System.arraycopy(dataLen, 0, outData, REQUEST_TYPE_OFFSET, dataLen.length);
+    	System.arraycopy(bkeyType, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length, bkeyType.length);
+    	System.arraycopy(bcipherKeyLen, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length, bcipherKeyLen.length);
+    	System.arraycopy(cipherKey, 0, outData, REQUEST_TYPE_OFFSET + dataLen.length + bkeyType.length + bcipherKeyLen.length,cipherKey.length);
     
     	
     	DA_Util.Debug_Message("============>Pkg_Data_QinDecrypt end\n");
