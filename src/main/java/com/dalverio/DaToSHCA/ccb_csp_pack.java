@@ -67,7 +67,6 @@ public class ccb_csp_pack
 	 * Big-endian decode of the first 4 bytes. The reply parsers use it for the status at offset 4
 	 * and the body length at offset 8.
 	 */
-	@SuppressWarnings("unused")
 	private static int bytesToInt(byte[] b)
 	{
 		// 将最低位保存在最低位
@@ -110,7 +109,6 @@ public class ccb_csp_pack
 	 * Big-endian 4-byte encoding used for nearly every request field, e.g. 0x9150 gives 00 00 91
 	 * 50.
 	 */
-	@SuppressWarnings("unused")
 	private static byte[] inttoByteArray(int x)
 	{
 		if (x > Integer.MAX_VALUE)
