@@ -1299,7 +1299,7 @@ public class ccb_csp_pack
 	{
 		// Same reply rules as UnPkg_Data_Sign.
 		int retErr = 0;
-		int signLen = 0;
+		int returnDataLen = 0;
 		byte tmpData[] = new byte[4];
 		System.arraycopy(inData, 4, tmpData, 0, 4);
 		retErr = bytesToInt(tmpData);
@@ -1309,18 +1309,18 @@ public class ccb_csp_pack
 			return null;
 		}
 		System.arraycopy(inData, 8, tmpData, 0, 4);
-		signLen = bytesToInt(tmpData);
-		if (inData.length != (12 + signLen))
+		returnDataLen = bytesToInt(tmpData);
+		if (inData.length != (12 + returnDataLen))
 		{
 			System.out.println("UnPkg_Data_digest:" + retErr);
 			DA_Util.Debug_Message("----->>UnPkg_Data_heart_digest() => Error! inData.length != 12+signLen\r\n");
 			return null;
 		}
 
-		byte[] sign = new byte[signLen];
-		System.arraycopy(inData, 12, sign, 0, signLen);
+		byte[] returnData = new byte[returnDataLen];
+		System.arraycopy(inData, 12, returnData, 0, returnDataLen);
 		
-		return sign;
+		return returnData;
 	}
 
 	/***************************************************************
@@ -1358,7 +1358,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_SM1ECBEncrypt(byte[] InPutData)
 	{
 		int retErr = 0;
-		int signLen = 0;
+		int returnDataLen = 0;
 		byte tmpData[] = new byte[4];
 		System.arraycopy(InPutData, 4, tmpData, 0, 4);
 		retErr = bytesToInt(tmpData);
@@ -1368,18 +1368,18 @@ public class ccb_csp_pack
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
-		signLen = bytesToInt(tmpData);
-		if (InPutData.length != (12 + signLen))
+		returnDataLen = bytesToInt(tmpData);
+		if (InPutData.length != (12 + returnDataLen))
 		{
 			System.out.println("UnPkg_Data_digest:" + retErr);
 			DA_Util.Debug_Message("----->>UnPkg_Data_SM1ECBEncrypt() => Error! inData.length != 12+signLen\r\n");
 			return null;
 		}
 
-		byte[] sign = new byte[signLen];
-		System.arraycopy(InPutData, 12, sign, 0, signLen);
+		byte[] returnData = new byte[returnDataLen];
+		System.arraycopy(InPutData, 12, returnData, 0, returnDataLen);
 
-		return sign;
+		return returnData;
 	}
 
 	/***************************************************************
@@ -1416,7 +1416,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_SM1ECBDecrypt(byte[] InPutData)
 	{
 		int retErr = 0;
-		int signLen = 0;
+		int returnDataLen = 0;
 		byte tmpData[] = new byte[4];
 		System.arraycopy(InPutData, 4, tmpData, 0, 4);
 		retErr = bytesToInt(tmpData);
@@ -1426,18 +1426,18 @@ public class ccb_csp_pack
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
-		signLen = bytesToInt(tmpData);
-		if (InPutData.length != (12 + signLen))
+		returnDataLen = bytesToInt(tmpData);
+		if (InPutData.length != (12 + returnDataLen))
 		{
 			System.out.println("UnPkg_Data_digest:" + retErr);
 			DA_Util.Debug_Message("----->>UnPkg_Data_SM1ECBDecrypt() => Error! inData.length != 12+signLen\r\n");
 			return null;
 		}
 
-		byte[] sign = new byte[signLen];
-		System.arraycopy(InPutData, 12, sign, 0, signLen);
+		byte[] returnData = new byte[returnDataLen];
+		System.arraycopy(InPutData, 12, returnData, 0, returnDataLen);
 
-		return sign;
+		return returnData;
 	}
 
 	/***************************************************************
@@ -1480,7 +1480,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_SM1CBCEncrypt(byte[] InPutData)
 	{
 		int retErr = 0;
-		int signLen = 0;
+		int returnDataLen = 0;
 		byte tmpData[] = new byte[4];
 		System.arraycopy(InPutData, 4, tmpData, 0, 4);
 		retErr = bytesToInt(tmpData);
@@ -1490,18 +1490,18 @@ public class ccb_csp_pack
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
-		signLen = bytesToInt(tmpData);
-		if (InPutData.length != (12 + signLen))
+		returnDataLen = bytesToInt(tmpData);
+		if (InPutData.length != (12 + returnDataLen))
 		{
 			System.out.println("UnPkg_Data_digest:" + retErr);
 			DA_Util.Debug_Message("----->>UnPkg_Data_SM1CBCEncrypt() => Error! inData.length != 12+signLen\r\n");
 			return null;
 		}
 
-		byte[] sign = new byte[signLen];
-		System.arraycopy(InPutData, 12, sign, 0, signLen);
+		byte[] returnData = new byte[returnDataLen];
+		System.arraycopy(InPutData, 12, returnData, 0, returnDataLen);
 
-		return sign;
+		return returnData;
 	}
 
 	/***************************************************************
@@ -1542,7 +1542,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_SM1CBCDecrypt(byte[] InPutData)
 	{
 		int retErr = 0;
-		int signLen = 0;
+		int returnDataLen = 0;
 		byte tmpData[] = new byte[4];
 		System.arraycopy(InPutData, 4, tmpData, 0, 4);
 		retErr = bytesToInt(tmpData);
@@ -1552,18 +1552,18 @@ public class ccb_csp_pack
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
-		signLen = bytesToInt(tmpData);
-		if (InPutData.length != (12 + signLen))
+		returnDataLen = bytesToInt(tmpData);
+		if (InPutData.length != (12 + returnDataLen))
 		{
 			System.out.println("UnPkg_Data_digest:" + retErr);
 			DA_Util.Debug_Message("----->>UnPkg_Data_SM1CBCDecrypt() => Error! inData.length != 12+signLen\r\n");
 			return null;
 		}
 
-		byte[] sign = new byte[signLen];
-		System.arraycopy(InPutData, 12, sign, 0, signLen);
+		byte[] returnData = new byte[returnDataLen];
+		System.arraycopy(InPutData, 12, returnData, 0, returnDataLen);
 
-		return sign;
+		return returnData;
 	}
 
 	/***************************************************************
@@ -1598,7 +1598,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_DESECBEncrypt(byte[] InPutData)
 	{
 		int retErr = 0;
-		int signLen = 0;
+		int returnDataLen = 0;
 		byte tmpData[] = new byte[4];
 		System.arraycopy(InPutData, 4, tmpData, 0, 4);
 		retErr = bytesToInt(tmpData);
@@ -1608,17 +1608,17 @@ public class ccb_csp_pack
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
-		signLen = bytesToInt(tmpData);
-		if (InPutData.length != (0xc + signLen))
+		returnDataLen = bytesToInt(tmpData);
+		if (InPutData.length != (0xc + returnDataLen))
 		{
 			DA_Util.Debug_Message("----->>UnPkg_Data_DESECBEncrypt() => Error! inData.length != 12+signLen\r\n");
 			return null;
 		}
 
-		byte[] sign = new byte[signLen];
-		System.arraycopy(InPutData, 12, sign, 0, signLen);
+		byte[] returnData = new byte[returnDataLen];
+		System.arraycopy(InPutData, 12, returnData, 0, returnDataLen);
 
-		return sign;
+		return returnData;
 	}
 
 	/***************************************************************
@@ -1653,7 +1653,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_DESECBDecrypt(byte[] InPutData)
 	{
 		int retErr = 0;
-		int signLen = 0;
+		int returnDataLen = 0;
 		byte tmpData[] = new byte[4];
 		System.arraycopy(InPutData, 4, tmpData, 0, 4);
 		retErr = bytesToInt(tmpData);
@@ -1663,17 +1663,17 @@ public class ccb_csp_pack
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
-		signLen = bytesToInt(tmpData);
-		if (InPutData.length != (0xc + signLen))
+		returnDataLen = bytesToInt(tmpData);
+		if (InPutData.length != (0xc + returnDataLen))
 		{
 			DA_Util.Debug_Message("----->>UnPkg_Data_DESECBDecrypt() => Error! inData.length != 12+signLen\r\n");
 			return null;
 		}
 
-		byte[] sign = new byte[signLen];
-		System.arraycopy(InPutData, 12, sign, 0, signLen);
+		byte[] returnData = new byte[returnDataLen];
+		System.arraycopy(InPutData, 12, returnData, 0, returnDataLen);
 
-		return sign;
+		return returnData;
 	}
 
 	/***************************************************************
@@ -1708,7 +1708,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_3DESECBEncrypt(byte[] InPutData)
 	{
 		int retErr = 0;
-		int signLen = 0;
+		int returnDataLen = 0;
 		byte tmpData[] = new byte[4];
 		System.arraycopy(InPutData, 4, tmpData, 0, 4);
 		retErr = bytesToInt(tmpData);
@@ -1718,18 +1718,18 @@ public class ccb_csp_pack
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
-		signLen = bytesToInt(tmpData);
-		if (InPutData.length != (12 + signLen))
+		returnDataLen = bytesToInt(tmpData);
+		if (InPutData.length != (12 + returnDataLen))
 		{
 			System.out.println("UnPkg_Data_digest:" + retErr);
 			DA_Util.Debug_Message("----->>UnPkg_Data_3DESECBEncrypt() => Error! inData.length != 12+signLen\r\n");
 			return null;
 		}
 
-		byte[] sign = new byte[signLen];
-		System.arraycopy(InPutData, 12, sign, 0, signLen);
+		byte[] returnData = new byte[returnDataLen];
+		System.arraycopy(InPutData, 12, returnData, 0, returnDataLen);
 
-		return sign;
+		return returnData;
 	}
 
 	/***************************************************************
@@ -1764,7 +1764,7 @@ public class ccb_csp_pack
 	static byte[] UnPkg_Data_3DESECBDecrypt(byte[] InPutData)
 	{
 		int retErr = 0;
-		int signLen = 0;
+		int returnDataLen = 0;
 		byte tmpData[] = new byte[4];
 		System.arraycopy(InPutData, 4, tmpData, 0, 4);
 		retErr = bytesToInt(tmpData);
@@ -1774,18 +1774,18 @@ public class ccb_csp_pack
 			return null;
 		}
 		System.arraycopy(InPutData, 8, tmpData, 0, 4);
-		signLen = bytesToInt(tmpData);
-		if (InPutData.length != (12 + signLen))
+		returnDataLen = bytesToInt(tmpData);
+		if (InPutData.length != (12 + returnDataLen))
 		{
 			System.out.println("UnPkg_Data_digest:" + retErr);
 			DA_Util.Debug_Message("----->>UnPkg_Data_3DESECBDecrypt() => Error! inData.length != 12+signLen\r\n");
 			return null;
 		}
 
-		byte[] sign = new byte[signLen];
-		System.arraycopy(InPutData, 12, sign, 0, signLen);
+		byte[] returnData = new byte[returnDataLen];
+		System.arraycopy(InPutData, 12, returnData, 0, returnDataLen);
 
-		return sign;
+		return returnData;
 	}
 
 	/******************************************************************************
